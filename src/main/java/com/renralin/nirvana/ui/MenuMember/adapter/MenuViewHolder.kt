@@ -1,0 +1,153 @@
+package com.renralin.nirvana.ui.MenuMember.adapter
+
+import android.content.Context
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.renralin.nirvana.BaseActivity
+import com.renralin.nirvana.R
+import com.renralin.nirvana.ui.MenuMember.model.MenuMember
+import com.bumptech.glide.Glide
+
+class MenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    
+    /**
+     * Inflates without attaching, because RecyclerView attaches the row itself.
+     */
+    constructor(parent: ViewGroup) : this (
+        LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_tab_menu, parent, false)
+    )
+
+    /**
+     * The context must be a BaseActivity, and itemCount decides the vertical padding of the
+     * button.
+     */
+    fun bind(modelMenu: MenuMember, itemCount : Int, context : Context, position : Int) {
+
+        val baseActivity = context as BaseActivity
+
+        val blockDotNotice = itemView.findViewById<View>(R.id.blockDotNotice) as RelativeLayout
+        val tvDotNotice = itemView.findViewById<View>(R.id.tvDotNotice) as TextView
+
+        // Badge rule: menu_active "1" shows an empty 14dp dot. "0" with menu_badge above 0 shows
+        // an 18dp dot with the number. Any other value, a badge of 0 or less, or a non-numeric
+        // badge lands in the catch and hides the dot.
+        try {
+
+            when (modelMenu.menu_active) {
+                "1" -> {
+                    val layoutParams = blockDotNotice.layoutParams
+                    // dp is converted to px by screen density, so 14dp at density 2.0 gives 28px;
+                    // toInt drops any fraction.
+                    layoutParams.width = TypedValue.applyDimension(
+                        TypedValue.COMPLEX_UNIT_DIP,
+                        14f,
+                        (context as BaseActivity).resources.displayMetrics)
+                        .toInt()
+
+                    layoutParams.height = TypedValue.applyDimension(
+                        TypedValue.COMPLEX_UNIT_DIP,
+                        14f,
+                        (context as BaseActivity).resources.displayMetrics)
+                        .toInt()
+
+                    blockDotNotice.layoutParams = layoutParams
+                    blockDotNotice.visibility = View.VISIBLE
+                    tvDotNotice.text = ""
+                }
+                "0" -> {
+                    if (modelMenu.menu_badge.toInt() > 0) {
+                        val layoutParams = blockDotNotice.layoutParams
+                        layoutParams.width = TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP,
+                            18f,
+                            (context as BaseActivity).resources.displayMetrics)
+                            .toInt()
+
+                        layoutParams.height = TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP,
+                            18f,
+                            (context as BaseActivity).resources.displayMetrics)
+                            .toInt()
+
+                        blockDotNotice.layoutParams = layoutParams
+                        blockDotNotice.visibility = View.VISIBLE
+                        tvDotNotice.text = modelMenu.menu_badge
+
+                    } else {
+                        // Throwing sends every hide case through the one catch below.
+                        throw Exception()
+                    }
+                }
+                else -> {
+                    throw Exception()
+                }
+            }
+
+        } catch (e: Exception) {
+            val blockDotNotice = itemView.findViewById<View>(R.id.blockDotNotice) as RelativeLayout
+            blockDotNotice.visibility = View.GONE
+        }
+
+        //SET ICON
+        when (modelMenu.menu_id.toInt()) {
+            1 -> { setIconMenu(R.drawable.ic_menu_payment) }
+            2 -> { setIconMenu(R.drawable.ic_menu_houseprogress) }
+            3 -> { setIconMenu(R.drawable.ic_menu_privilege) }
+            4 -> { setIconMenu(R.drawable.ic_menu_beyondsevice) }
+            5 -> { setIconMenu(R.drawable.ic_menu_repair) }
+            6 -> { setIconMenu(R.drawable.ic_menu_compaint) }
+            7 -> { setIconMenu(R.drawable.ic_menu_blog) }
+            8 -> { setIconMenu(R.drawable.ic_menu_tip) }
+            9 -> { setIconMenu(R.drawable.ic_menu_addmember) }
+            10 -> { setIconMenu(R.drawable.ic_menu_chat) }
+            11 -> { setIconMenu(R.drawable.ic_menu_mail) }
+            12 -> { setIconMenu(R.drawable.ic_menu_smart) }
+            13 -> { setIconMenu(R.drawable.ic_menu_juristic) }
+            // Ids 14 and 15 get inner icon padding (5dp and 6dp) before their icon loads.
+            14 -> { itemView.findViewById<ImageView>(R.id.ivMenuIcon).setPadding(baseActivity.convertDpToPx(context,5), baseActivity.convertDpToPx(context,5), baseActivity.convertDpToPx(context,5), baseActivity.convertDpToPx(context,5))
+                    setIconMenu(R.drawable.ic_memmenu_phone_direct) }
+            15 -> { itemView.findViewById<ImageView>(R.id.ivMenuIcon).setPadding(baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,6))
+                    setIconMenu(R.drawable.ic_menu_project_nirvana) }
+        }
+
+        //SET NAME MENU
+        val menuName = itemView.findViewById<View>(R.id.tvMenuName) as TextView
+        menuName.text = modelMenu.menu_name
+
+        // Fewer items get taller rows: up to 6 items use 32dp top and bottom, 7 to 9 use 22dp, and
+        // more use 6dp. The sides are always 6dp.
+        if(itemCount <= 6){
+            itemView.findViewById<View>(R.id.btnMenu) .setPadding(baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,32), baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,32))
+
+        }else if(itemCount <= 9){
+            itemView.findViewById<View>(R.id.btnMenu) .setPadding(baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,22), baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,22))
+
+        }else{
+            itemView.findViewById<View>(R.id.btnMenu) .setPadding(baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,6))
+
+        }
+
+    }
+
+    private fun setIconMenu(drawable: Int) {
+        // Glide ties the load to the item view's context and decodes the drawable as a bitmap.
+        Glide.with(itemView.context)
+            .asBitmap()
+            .load(drawable)
+            .into(itemView.findViewById<View>(R.id.ivMenuIcon) as ImageView)
+    }
+
+    /**
+     * Lets MenuAdapter find btnMenu to attach the click.
+     */
+    fun getItemView(): View {
+        return itemView
+    }
+}

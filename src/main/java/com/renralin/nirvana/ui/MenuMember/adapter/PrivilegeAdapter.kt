@@ -1,0 +1,30 @@
+package com.renralin.nirvana.ui.MenuMember.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.renralin.nirvana.ui.MenuMember.Tab1PrivilegeFragment
+import com.renralin.nirvana.ui.MenuMember.Tab2PrivilegeFragment
+
+class PrivilegeAdapter(fragmentActivity: FragmentActivity)
+    : FragmentStateAdapter(fragmentActivity) {
+
+    companion object {
+        private const val CARD_ITEM_SIZE = 2
+    }
+
+    override fun getItemCount(): Int = CARD_ITEM_SIZE
+    override fun createFragment(position: Int): Fragment {
+        return when(position) {
+            0 -> {
+                Tab1PrivilegeFragment()
+            }
+            1 -> {
+                Tab2PrivilegeFragment()
+            }
+            else -> {
+                Tab1PrivilegeFragment()
+            }
+        }
+    }
+}

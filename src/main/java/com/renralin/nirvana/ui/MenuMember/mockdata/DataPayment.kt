@@ -1,0 +1,4 @@
+package com.renralin.nirvana.ui.MenuMember.mockdata
+
+object DataPayment {
+}

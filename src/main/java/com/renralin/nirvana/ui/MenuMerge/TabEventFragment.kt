@@ -1,0 +1,28 @@
+package com.renralin.nirvana.ui.MenuMerge
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.renralin.nirvana.R
+import com.renralin.nirvana.ui.MenuMerge.adapter.TabEventAdapter
+import kotlinx.android.synthetic.main.fragment_tab_event.view.*
+
+class TabEventFragment : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater,
+                            container: ViewGroup?,
+                            savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_tab_event, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // activity!! throws if the fragment is detached; onViewCreated runs while it is attached.
+        requireView().rvTabEvent.layoutManager = LinearLayoutManager(activity!!)
+
+        // The adapter starts with an empty list, so the tab shows no rows at first.
+        requireView().rvTabEvent.adapter = TabEventAdapter(ArrayList(), activity!!)
+    }
+}
