@@ -802,8 +802,8 @@ class RetrofitClient : BaseActivity() {
                 mRequestBody.addFormDataPart("project_name", planData.project_home_id)
                 // Reads the first issue for the group and category fields. This requires
                 // setNetworkCallCreateComplaint to have supplied a non-empty list.
-                mRequestBody.addFormDataPart("group", listHcIssue[0].is_type_main_id())
-                mRequestBody.addFormDataPart("category", listHcIssue[0].is_category_id())
+                mRequestBody.addFormDataPart("group", listHcIssue[0].is_type_main_id)
+                mRequestBody.addFormDataPart("category", listHcIssue[0].is_category_id)
                 mRequestBody.addFormDataPart("service_type_id", listHcIssue[0].service_type_id)
                 mRequestBody.addFormDataPart("service_type_name", listHcIssue[0].service_type_name)
 
@@ -812,17 +812,17 @@ class RetrofitClient : BaseActivity() {
                 for (position in listHcIssue.indices) {
                     // Builds indexed form keys, for example detail_list[1][detail] for the second
                     // issue.
-                    mRequestBody.addFormDataPart("detail_list[" + position.toString() + "][service_type_id]", listHcIssue[position].is_type_id())
-                    mRequestBody.addFormDataPart("detail_list[" + position.toString() + "][service_type_name]", listHcIssue[position].is_type_name())
-                    mRequestBody.addFormDataPart("detail_list[" + position.toString() + "][detail]", listHcIssue[position].is_detail())
+                    mRequestBody.addFormDataPart("detail_list[" + position.toString() + "][service_type_id]", listHcIssue[position].is_type_id)
+                    mRequestBody.addFormDataPart("detail_list[" + position.toString() + "][service_type_name]", listHcIssue[position].is_type_name)
+                    mRequestBody.addFormDataPart("detail_list[" + position.toString() + "][detail]", listHcIssue[position].is_detail)
 
                     // One attachment list per issue. An empty list gives maxIndex -1, and 0..-1 is
                     // an empty range, so the loop body does not run.
-                    val maxIndex = listHcIssue[position].is_attach_file().size - 1
+                    val maxIndex = listHcIssue[position].is_attach_file.size - 1
                     // attachFile
                     for (index in 0..maxIndex) {
-                        val attachIsID = listHcIssue[position].is_attach_file()[index].id
-                        val attachIsImg = listHcIssue[position].is_attach_file()[index].img
+                        val attachIsID = listHcIssue[position].is_attach_file[index].imgType
+                        val attachIsImg = listHcIssue[position].is_attach_file[index].img
                         // Only attachments with id 2 are uploaded, and for those img must be
                         // non-null because of the !!. Every file from issue 0 goes under the part
                         // name "img0", so an issue with two images sends two parts with the same

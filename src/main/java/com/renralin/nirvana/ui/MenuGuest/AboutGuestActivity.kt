@@ -41,7 +41,7 @@ class AboutGuestActivity : BaseActivity(), CommonResponseListener {
         try {
             // The cached list, if any, is shown at once and then replaced when the fetch below
             // returns.
-            adapter.setItem(dataContactGuest.aboutus_data)
+            adapter.setItem(getDataContactGuest().aboutus_data)
         } catch (e: Exception) {
             // No cached data yet, so show loading while fetching
             isShowLoading = true
@@ -74,6 +74,6 @@ class AboutGuestActivity : BaseActivity(), CommonResponseListener {
     override fun onSuccessResult(obj: JsonElement, apiCode: String) {
         // Must run before the adapter update, which reads dataContactGuest rather than obj.
         setSharePreGuest(this, "getguestcontactus", obj.toString())
-        adapter.setItem(dataContactGuest.aboutus_data)
+        adapter.setItem(getDataContactGuest().aboutus_data)
     }
 }

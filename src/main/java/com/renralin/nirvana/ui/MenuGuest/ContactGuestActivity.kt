@@ -39,7 +39,7 @@ class ContactGuestActivity : BaseActivity(), CommonResponseListener {
      * in.
      */
     private fun setProfile() {
-        val profile = dataProfileGuest
+        val profile = getDataProfileGuest()
 
         var name = ""
         // The name is filled only when both parts are non-null; one missing part leaves the name

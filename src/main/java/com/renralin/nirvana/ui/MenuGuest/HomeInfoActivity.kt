@@ -31,7 +31,7 @@ class HomeInfoActivity : BaseActivity(), CommonResponseListener {
         // be ProjectHome JSON.
         modelPJ = Gson().fromJson(intent.extras!!.getBundle("data")!!.getString("model", ""), ProjectHome::class.java)
 
-        if (currentLanguage.language.equals("th")) {
+        if (getCurrentLanguage().language.equals("th")) {
             tvHeadTitle.text = modelPJ.project_nameTH
         } else {
             tvHeadTitle.text = modelPJ.project_nameEN

@@ -345,7 +345,7 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
     @SuppressLint("SetTextI18n")
     private fun getNotiAPI(){
         retrofitClient  = RetrofitClient().newInstance()
-        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.URL, "getnotification", isShowDialog = false , isEnqueue = false)
+        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.URL, "getnotification", false , false)
     }
 
     private fun putUpdateFCM(){
@@ -353,7 +353,7 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
         param.put("member_id", getSharePreGuest(this, "GuestID", ""))
         param.put("isNotiChecked", isNotiChecked)
         retrofitClient  = RetrofitClient().newInstance()
-        retrofitClient.setNetworkCall(this, this, param, APICode.URL, "updateFCM", isShowDialog = false , isEnqueue = true)
+        retrofitClient.setNetworkCall(this, this, param, APICode.URL, "updateFCM", false , true)
     }
 
 
@@ -361,7 +361,7 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
         val param = JSONObject()
         param.put("user_id", userId)
         retrofitClient  = RetrofitClient().newInstance()
-        retrofitClient.setNetworkCall(this, this, param, APICode.URLGuest, "logout", isShowDialog = false , isEnqueue = true)
+        retrofitClient.setNetworkCall(this, this, param, APICode.URLGuest, "logout", false , true)
     }
 
     /**
@@ -371,7 +371,7 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
      */
     private fun getPreSaleBanner(){
         retrofitClient  = RetrofitClient().newInstance()
-        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.URLPreSale, "banner", isShowDialog = false , isEnqueue = false)
+        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.URLPreSale, "banner", false , false)
     }
 
 
@@ -383,17 +383,17 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
         // Fetches only the first two posts for the home list.
         param.put("limit", 2)
         retrofitClient  = RetrofitClient().newInstance()
-        retrofitClient.setNetworkCall(this, this, param, APICode.URL, "getGuestblogdetail", isShowDialog = false , isEnqueue = false)
+        retrofitClient.setNetworkCall(this, this, param, APICode.URL, "getGuestblogdetail", false , false)
     }
 
     private fun getGuestProject(){
         retrofitClient  = RetrofitClient().newInstance()
-        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.URL, "getguestproject", isShowDialog = false , isEnqueue = false)
+        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.URL, "getguestproject", false , false)
     }
 
     private fun getGuestProfile(){
         retrofitClient  = RetrofitClient().newInstance()
-        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.URLGuest, "profile", isShowDialog = false , isEnqueue = false)
+        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.URLGuest, "profile", false , false)
     }
 
     @SuppressLint("SetTextI18n")

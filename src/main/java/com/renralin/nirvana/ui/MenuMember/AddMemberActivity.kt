@@ -137,13 +137,13 @@ class AddMemberActivity : BaseActivity(),
     private fun getHomeMemberData(isLoading:Boolean) {
         retrofitClient = RetrofitClient().newInstance()
         retrofitClient.setNetworkCall(
-                context = this,
-                commonResponseListener = this@AddMemberActivity,
-                jsonObject = JSONObject(),
-                urlLink = APICode.URL,
-                apiCode = "gethomememberdata",
-                showErrDialog = false,
-                isShowLoading = isLoading
+                this,
+                this@AddMemberActivity,
+                JSONObject(),
+                APICode.URL,
+                "gethomememberdata",
+                false,
+                isLoading
         )
     }
 
@@ -154,13 +154,13 @@ class AddMemberActivity : BaseActivity(),
 
         retrofitClient = RetrofitClient().newInstance()
         retrofitClient.setNetworkCall(
-                context = this,
-                commonResponseListener = this@AddMemberActivity,
-                jsonObject = jsonBody,
-                urlLink = APICode.URL,
-                apiCode = "deletehomememberdata",
-                showErrDialog = false,
-                isShowLoading = true
+                this,
+                this@AddMemberActivity,
+                jsonBody,
+                APICode.URL,
+                "deletehomememberdata",
+                false,
+                true
         )
     }
 

@@ -171,7 +171,7 @@ class ComplainActivity : BaseActivity(), HomeCareAdapter.OnClickCardListener,
         when(apiCode) {
             "getlistcomplaint" -> {
                 val objModel: CMListHomeCare = Gson().fromJson(obj, CMListHomeCare::class.java)
-                modelAPI = objModel.Data
+                modelAPI = objModel.data
                 // Any page shorter than limit, including an empty one, is taken as the last page.
                 if (modelAPI.size != limit) {
                     this.isLoadMoreEnd = true
@@ -203,7 +203,7 @@ class ComplainActivity : BaseActivity(), HomeCareAdapter.OnClickCardListener,
             }
             "submenumember" -> {
                 val objListType: ModelMenuMember = Gson().fromJson(obj, ModelMenuMember::class.java)
-                setDialogSelectTypeAddIssue(objListType.Data)
+                setDialogSelectTypeAddIssue(objListType.data)
             }
         }
     }

@@ -248,7 +248,7 @@ class HomeCareActivity: BaseActivity()
 
     }
 
-    override fun onClickCard(id:Int, isList:MutableList<HcIssue>, hcType:String?, hcTypeName:String?, hcStatusName:String, hcServiceTypeName:String) {
+    override fun onClickCard(id:Int, isList:List<HcIssue>, hcType:String?, hcTypeName:String?, hcStatusName:String, hcServiceTypeName:String) {
 
         val bundle = Bundle()
         bundle.putBoolean("isHomeCare", true)

@@ -447,39 +447,39 @@ class HomeMemberActivity : BaseActivity(), MenuAdapter.OnClickViewListener,
     private fun getDataMemberAPI() {
         // Each call replaces retrofitClient, so the field holds only the most recent client.
         retrofitClient = RetrofitClient().newInstance()
-        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.getURL(),
-                "getdatamember", isDialog = false, isToken = false)
+        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.URL,
+                "getdatamember", false, false)
     }
 
     private fun getNoticeAPI() {
         retrofitClient = RetrofitClient().newInstance()
-        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.getURL(),
-                "getnotification", isDialog = false, isToken = false)
+        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.URL,
+                "getnotification", false, false)
     }
 
     private fun getMenuMember() {
         retrofitClient = RetrofitClient().newInstance()
-        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.getURL(),
-                "menumember", isDialog = false, isToken = false)
+        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.URL,
+                "menumember", false, false)
     }
 
     private fun getHomeMemberData() {
         retrofitClient = RetrofitClient().newInstance()
-        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.getURL(),
-                "gethomememberdata", isDialog = false, isToken = false)
+        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.URL,
+                "gethomememberdata", false, false)
     }
 
     private fun getGuestProject() {
         retrofitClient = RetrofitClient().newInstance()
-        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.getURL(),
-                "getguestproject", isDialog = false, isToken = false)
+        retrofitClient.setNetworkCall(this, this, JSONObject(), APICode.URL,
+                "getguestproject", false, false)
     }
 
     /**Logout Member*/
     fun setLogoutMember() {
         retrofitClient = RetrofitClient().newInstance()
         retrofitClient.setNetworkCall(this, this, JSONObject(),
-                APICode.getURL(), "logoutmember", isDialog = false, isToken = false)
+                APICode.URL, "logoutmember", false, false)
     }
 
     /**

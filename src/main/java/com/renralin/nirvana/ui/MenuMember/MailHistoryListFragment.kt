@@ -111,8 +111,8 @@ class MailHistoryListFragment : Fragment(),
             jsonData,
             APICode.URL,
             "postmailparcel",
-            isLoading = false,
-            isLoadingAnimActive = false
+            false,
+            false
         )
     }
 

@@ -117,8 +117,8 @@ class MailWaitReceiveFragment : Fragment(),
             jsonData,
             APICode.URL,
             "postmailparcel",
-            isLoading = false,
-            isLoadingAnimActive = isShowLoading
+            false,
+            isShowLoading
         )
     }
 
@@ -135,8 +135,8 @@ class MailWaitReceiveFragment : Fragment(),
             jsonData,
             APICode.URL,
             "putmailparcel",
-            isLoading = false,
-            isLoadingAnimActive = true
+            false,
+            true
         )
     }
 

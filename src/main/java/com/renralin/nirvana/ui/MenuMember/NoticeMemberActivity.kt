@@ -84,7 +84,7 @@ class NoticeMemberActivity : BaseActivity(), NotiMemberAdapter.OnClickCardListen
         input.put("limit", limit)
         RetrofitClient().setNetworkCall(this, this,
             input, APICode.URL, "getnotification",
-            isAccessToken = false, isLoading = isLoading)
+            false, isLoading)
     }
 
     private fun readNoticeAPI(noticeId: String) {
@@ -92,7 +92,7 @@ class NoticeMemberActivity : BaseActivity(), NotiMemberAdapter.OnClickCardListen
         input.put("notification_id", noticeId)
         RetrofitClient().setNetworkCall(this, this,
             input, APICode.URL, "putnotification",
-            isAccessToken = false, isLoading = false)
+            false, false)
     }
 
 

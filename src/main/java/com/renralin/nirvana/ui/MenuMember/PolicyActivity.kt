@@ -98,21 +98,21 @@ class PolicyActivity : BaseActivity(), CommonResponseListener {
         retrofitClient = RetrofitClient().newInstance()
         retrofitClient.setNetworkCall(this, this,
             JSONObject(), APICode.URL, "getpolicy",
-            isAccessToken = false, isLoading = false)
+            false, false)
     }
 
     private fun putAcceptPolicy() {
         retrofitClient = RetrofitClient().newInstance()
         retrofitClient.setNetworkCall(this, this,
             JSONObject(), APICode.URL, "putpolicy",
-            isAccessToken = false, isLoading = true)
+            false, true)
     }
 
     private fun setLogoutMember() {
         retrofitClient = RetrofitClient().newInstance()
         retrofitClient.setNetworkCall(this, this,
             JSONObject(), APICode.URL, "logoutmember",
-            isAccessToken = false, isLoading = true)
+            false, true)
     }
 
     /* =============================== Response Listener =============================== */

@@ -40,7 +40,7 @@ class ProjectNirvanaAdapter: RecyclerView.Adapter<ProjectNirvanaViewHolder>() {
             holder.itemView.findViewById<ImageView>(R.id.liLine).visibility = View.GONE
         }
         // Only "th" shows Thai names, and every other language falls back to English.
-        if((context as BaseActivity).currentLanguage.language == "th"){
+        if((context as BaseActivity).getCurrentLanguage().language == "th"){
             holder.itemView.findViewById<TextView>(R.id.tvName).text = item.hometype_nameTH
         }else{
             holder.itemView.findViewById<TextView>(R.id.tvName).text = item.hometype_nameEn

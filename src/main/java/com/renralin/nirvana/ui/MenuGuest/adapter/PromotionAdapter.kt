@@ -37,7 +37,7 @@ class PromotionAdapter: RecyclerView.Adapter<PromotionViewHolder>() {
             holder.itemView.findViewById<ImageView>(R.id.liLine).visibility = View.GONE
         }
         // Only "th" picks hometype_nameTH, and every other language shows hometype_nameEn.
-        if((context as BaseActivity).currentLanguage.language == "th"){
+        if((context as BaseActivity).getCurrentLanguage().language == "th"){
             holder.itemView.findViewById<TextView>(R.id.tvName).text = item.hometype_nameTH
         }else{
             holder.itemView.findViewById<TextView>(R.id.tvName).text = item.hometype_nameEn

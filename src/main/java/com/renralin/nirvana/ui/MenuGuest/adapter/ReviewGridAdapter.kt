@@ -41,7 +41,7 @@ class ReviewGridAdapter(val context: Context) :
                         val youtubeImageUrl =
                             "https://img.youtube.com/vi/" + idUrlYoutube + "/hqdefault.jpg"
                         (this@ReviewGridAdapter.context as BaseActivity).setPicGlide(
-                            this@ReviewGridAdapter.context, youtubeImageUrl, findViewById<ImageView>(R.id_2.ivPicShow)
+                            this@ReviewGridAdapter.context, youtubeImageUrl, findViewById<ImageView>(R.id.ivPicShow)
                         )
                     }
                 }
@@ -51,13 +51,13 @@ class ReviewGridAdapter(val context: Context) :
 
             // Rows are recycled, so the click listener is replaced on every bind.
             // setOnClickCardListener must be called before any tap.
-            findViewById<ImageView>(R.id_2.ivPicShow).setOnClickListener(object : View.OnClickListener{
+            findViewById<ImageView>(R.id.ivPicShow).setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View?) {
                     listener!!.onClickCard(list[position].link, list[position].type)
                 }
             })
 
-            findViewById<TextView>(R.id_2.tvTitle).text = list[position].description
+            findViewById<TextView>(R.id.tvTitle).text = list[position].description
 
         }
 

@@ -53,8 +53,8 @@ class HomeCareAdapter : RecyclerView.Adapter<HomeCareHolder>() {
     interface OnClickCardListener {
         fun onClickCard(id: Int,
                         isList: List<HcIssue>,
-                        hcType: String,
-                        hcTypeName: String,
+                        hcType: String?,
+                        hcTypeName: String?,
                         hcStatusName: String,
                         hcServiceTypeName: String
         )

@@ -502,6 +502,9 @@ class HomeCareAddAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Atta
                                                 is_type_main_name = issue.is_type_main_name,
                                                 service_type_id = issue.service_type_id,
                                                 service_type_name = issue.service_type_name,
+                                                is_id = "", is_status = "", is_status_name = "",
+                                                is_type_id = "", is_type_name = "", is_detail = "",
+                                                isImgMax = false, is_attach_file = arrayListOf(),
                                                 is_img_list = arrayListOf()))
                                     }
 

@@ -10,22 +10,22 @@ object  DataHomeMember {
     fun getModelMember() : List<ModelMember>{
         val mData : MutableList<ModelMember> = mutableListOf()
         mData.add(ModelMember(
-            sm_id = 1,
-            sm_name = "Mr.Alan Smith",
-            sm_phone = "0800000001",
-            sm_type = "เจ้าบ้าน"
+            1,
+            "Mr.Alan Smith",
+            "0800000001",
+            "เจ้าบ้าน"
         ))
         mData.add(ModelMember(
-            sm_id = 2,
-            sm_name = "Mr.Brian Jones",
-            sm_phone = "0800000002",
-            sm_type = "ผู้อาศัย"
+            2,
+            "Mr.Brian Jones",
+            "0800000002",
+            "ผู้อาศัย"
         ))
         mData.add(ModelMember(
-            sm_id = 3,
-            sm_name = "Mr.Chris Miller",
-            sm_phone = "0800000003",
-            sm_type = "ผู้เช่า"
+            3,
+            "Mr.Chris Miller",
+            "0800000003",
+            "ผู้เช่า"
         ))
         return mData
     }

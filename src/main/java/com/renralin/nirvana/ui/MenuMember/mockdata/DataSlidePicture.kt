@@ -8,10 +8,10 @@ object DataSlidePicture {
         val mSide : MutableList<ModelSlidePic> = mutableListOf()
         // All four entries share one drawable, so the same image shows four times; only slide_id
         // differs.
-        mSide.add(ModelSlidePic(slide_id = 1, slide_img = R.drawable.ex_slide_01))
-        mSide.add(ModelSlidePic(slide_id = 2, slide_img = R.drawable.ex_slide_01))
-        mSide.add(ModelSlidePic(slide_id = 3, slide_img = R.drawable.ex_slide_01))
-        mSide.add(ModelSlidePic(slide_id = 4, slide_img = R.drawable.ex_slide_01))
+        mSide.add(ModelSlidePic(1, R.drawable.ex_slide_01))
+        mSide.add(ModelSlidePic(2, R.drawable.ex_slide_01))
+        mSide.add(ModelSlidePic(3, R.drawable.ex_slide_01))
+        mSide.add(ModelSlidePic(4, R.drawable.ex_slide_01))
         return mSide
     }
 }

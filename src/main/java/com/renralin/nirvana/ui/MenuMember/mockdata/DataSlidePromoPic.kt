@@ -10,10 +10,10 @@ object DataSlidePromoPic {
      */
     fun getModelSlidePic() : List<ModelSlidePic> {
         val mSide : MutableList<ModelSlidePic> = mutableListOf()
-        mSide.add(ModelSlidePic(slide_id = 1, slide_img = R.drawable.ex_slide_03))
-        mSide.add(ModelSlidePic(slide_id = 2, slide_img = R.drawable.ex_slide_03))
-        mSide.add(ModelSlidePic(slide_id = 3, slide_img = R.drawable.ex_slide_03))
-        mSide.add(ModelSlidePic(slide_id = 4, slide_img = R.drawable.ex_slide_03))
+        mSide.add(ModelSlidePic(1, R.drawable.ex_slide_03))
+        mSide.add(ModelSlidePic(2, R.drawable.ex_slide_03))
+        mSide.add(ModelSlidePic(3, R.drawable.ex_slide_03))
+        mSide.add(ModelSlidePic(4, R.drawable.ex_slide_03))
         return mSide
     }
 }

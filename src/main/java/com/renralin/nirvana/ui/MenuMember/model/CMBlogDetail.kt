@@ -5,7 +5,7 @@ package com.renralin.nirvana.ui.MenuMember.model
  */
 data class CMBlogDetail(
     val code: String,
-    val data: List<BlogDetail>,
+    val data: MutableList<BlogDetail>,
     val message: String,
     val status : String
 ) {

@@ -7,5 +7,5 @@ data class CMListHomeCare(
     val code: String,
     val message: String,
     val status: String,
-    val `data`: List<ListHomeCare>
+    val `data`: MutableList<ListHomeCare>
 )

@@ -4,7 +4,7 @@ package com.renralin.nirvana.ui.MenuMember.model
  * unread is held as a String, so numeric use needs conversion first.
  */
 data class CMNotification(val code: String,
-                          val data: List<Notification>,
+                          val data: MutableList<Notification>,
                           val message: String,
                           val status: String,
                           val unread: String)

@@ -1,0 +1,6 @@
+package com.renralin.nirvana.utils.interface_core
+
+interface OnDialogCallbackListener {
+    fun onDialogSubmit()
+    fun onDialogCancel()
+}

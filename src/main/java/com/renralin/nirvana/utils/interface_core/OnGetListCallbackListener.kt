@@ -1,0 +1,6 @@
+package com.renralin.nirvana.utils.interface_core
+
+interface OnGetListCallbackListener {
+    fun onSuccess(list: List<String>)
+    fun onError()
+}
