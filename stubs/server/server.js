@@ -606,6 +606,7 @@ function readParams(req) {
 }
 
 async function handle(req, res) {
+  console.log(req.method, req.url);
   const url = new URL(req.url, 'http://localhost');
   const origin = `http://${req.headers.host}`;
   const [, first, ...rest] = url.pathname.split('/');

@@ -35,6 +35,8 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        // As on a device: Retrofit then hands its answers to the main looper.
+        System.setProperty("java.vm.name", "Dalvik")
         port = ServerSocket(0).use { it.localPort }
         server = ProcessBuilder("node", "stubs/server/server.js", port.toString())
             .redirectOutput(File("target/server-$port.log")).redirectErrorStream(true).start()
@@ -102,6 +104,8 @@ abstract class AppTest {
         }
         return splash
     }
+
+    fun getString(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 

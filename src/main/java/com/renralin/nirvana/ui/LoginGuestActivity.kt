@@ -154,9 +154,9 @@ class LoginGuestActivity : BaseActivity(), CommonResponseListener {
     }
 
     private fun setShowLoading(isShow: Boolean) {
-        // The splash layout shows pgBarSplash, and the login layout uses the non-cancellable
-        // dialog. The try ignores a missing progress bar.
-        if (isGuestLogin()) {
+        // The splash layout (auto-login) shows pgBarSplash, and the login layout uses the
+        // non-cancellable dialog. The try ignores a missing progress bar.
+        if (isFromAutoLogin) {
             try {
                 if (isShow) setViewVisible(findViewById<ProgressBar>(R.id.pgBarSplash), true)
                 else setViewVisible(findViewById<ProgressBar>(R.id.pgBarSplash), false)

@@ -161,9 +161,10 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
             btnNavProfile.setViewVisible(true)
             tvProfileName.text = "${profileGuest.first_name} ${profileGuest.last_name}"
         }
-        // A stored notice id opens the notification page. This runs on every setView call,
-        // including after a refresh.
+        // A stored notice id opens the notification page once; it is cleared so a later setView,
+        // such as after a refresh, does not open it again.
         if (getSharePreGuest(this, "ShowNoticeFromId", "").length > 0) {
+            setSharePreGuest(this, "ShowNoticeFromId", "")
             openActivityForResult(NoticeMemberActivity::class.java, REQUEST_PAGE_NOTIFICATION)
         }
         setButtonToggle(getCurrentLanguage().getLanguage())
