@@ -5,7 +5,8 @@
  * its data names (plain placeholders). It keeps real state in memory, seeded from data.json:
  * accounts, sessions, tickets, slips, parcels, notices, household members and chat messages.
  *
- * Usage: node server.js [port]   (or PORT=...; default 8088). It listens on this machine only.
+ * Usage: node server.js [port] [seed file]   (or PORT=...; default 8088 and data.json beside this
+ * file). It listens on this machine only.
  */
 'use strict';
 const http = require('http');
@@ -18,7 +19,7 @@ const busboy = require('busboy');
 const { Server } = require('socket.io');
 
 const PORT = Number(process.argv[2] || process.env.PORT || 8088);
-const db = JSON.parse(fs.readFileSync(path.join(__dirname, 'data.json'), 'utf8'));
+const db = JSON.parse(fs.readFileSync(process.argv[3] || path.join(__dirname, 'data.json'), 'utf8'));
 const uploadDir = fs.mkdtempSync(path.join(os.tmpdir(), 'nirvana-uploads-'));
 const guestSessions = {};   // token -> {userId, device}
 const memberSessions = {};  // token -> {memberId, device}

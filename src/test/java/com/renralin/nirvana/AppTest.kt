@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import org.json.JSONObject
 import java.net.ServerSocket
 import java.net.Socket
 import java.time.Duration
@@ -33,12 +34,17 @@ abstract class AppTest {
     private val controllers = ArrayList<ActivityController<out Activity>>()
     protected var port = 0
 
+    /** Seed data changes a test needs, applied to a copy of stubs/server/data.json. */
+    open fun seed(data: JSONObject) {}
+
     @Before
     fun startServer() {
         // As on a device: Retrofit then hands its answers to the main looper.
         System.setProperty("java.vm.name", "Dalvik")
         port = ServerSocket(0).use { it.localPort }
-        server = ProcessBuilder("node", "stubs/server/server.js", port.toString())
+        val data = JSONObject(File("stubs/server/data.json").readText()).also { seed(it) }
+        val seedFile = File("target/data-$port.json").apply { writeText(data.toString()) }
+        server = ProcessBuilder("node", "stubs/server/server.js", port.toString(), seedFile.path)
             .redirectOutput(File("target/server-$port.log")).redirectErrorStream(true).start()
         val deadline = System.currentTimeMillis() + 10_000
         while (true) {
@@ -90,10 +96,11 @@ abstract class AppTest {
         return launch(cls, intent)
     }
 
-    /** Starts the manifest's launcher activity and answers its permission request as given. */
-    fun launchApp(grantLocation: Boolean = true): Activity {
+    /** Starts the manifest's launcher activity (with any push extras) and answers its permission request as given. */
+    fun launchApp(grantLocation: Boolean = true, extras: Map<String, String> = emptyMap()): Activity {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        extras.forEach { (k, v) -> intent.putExtra(k, v) }
         @Suppress("UNCHECKED_CAST")
         val splash = launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
         val dexter = next(com.karumi.dexter.DexterActivity::class.java)
@@ -104,6 +111,67 @@ abstract class AppTest {
         }
         return splash
     }
+
+    fun acceptPolicy() {
+        waitFor("the policy dialog") { latestDialog()?.findViewById<View>(R.id.btnConfirm)?.isShown == true }
+        latestDialog()!!.findViewById<View>(R.id.btnConfirm).performClick()
+    }
+
+    fun guestLogin(): com.renralin.nirvana.ui.LoginGuestActivity {
+        launchApp()
+        next(com.renralin.nirvana.ui.SelectLoginActivity::class.java).click(R.id.btnSelectGuest)
+        return next(com.renralin.nirvana.ui.LoginGuestActivity::class.java)
+    }
+
+    /** Logs in as the seeded guest and returns the guest home. */
+    fun guestHome(): com.renralin.nirvana.ui.MenuGuest.MainGuestActivity {
+        val login = guestLogin()
+        login.type(R.id.edtUserName, "guestanna")
+        login.type(R.id.edtPassword, "anna1234")
+        login.click(R.id.btnLoginGuest)
+        acceptPolicy()
+        return next(com.renralin.nirvana.ui.MenuGuest.MainGuestActivity::class.java)
+    }
+
+    /** The shown view with [id], where several (such as one per pager page) have it. */
+    fun <T : View> Activity.shown(id: Int): T? {
+        fun find(v: View): View? = if (v.id == id && v.isShown) v else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        @Suppress("UNCHECKED_CAST")
+        return find(window.decorView) as T?
+    }
+
+    /** The view of the pager's page at [position] once it is laid out. */
+    fun androidx.viewpager2.widget.ViewPager2.page(position: Int = currentItem): View =
+        (getChildAt(0) as androidx.recyclerview.widget.RecyclerView).row(position)
+
+    /** The row view at [position] once the list has laid it out. */
+    fun androidx.recyclerview.widget.RecyclerView.row(position: Int): View {
+        waitFor("row $position") {
+            if (findViewHolderForAdapterPosition(position) == null && (adapter?.itemCount ?: 0) > position) scrollToPosition(position)
+            findViewHolderForAdapterPosition(position) != null
+        }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> controllerOf(activity: T) = controllers.first { it.get() === activity } as ActivityController<T>
+
+    /** The class names of the screens started since the last call. */
+    fun startedScreens(): List<String> {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        return generateSequence { app.nextStartedActivity }.map { it.component?.className ?: it.action ?: "" }.toList()
+    }
+
+    /** Pulls the screen's swipe-to-refresh as a user would. */
+    fun Activity.pullToRefresh(id: Int) {
+        val layout = findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(id)
+        layout.isRefreshing = true
+        val listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** The requests the server replacement has answered, as "METHOD /path?query". */
+    fun serverLog(): List<String> = File("target/server-$port.log").readLines()
 
     fun getString(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 

@@ -19,17 +19,6 @@ import java.net.URL
 
 class GuestAccountsTest : AppTest() {
 
-    private fun toGuestLogin(): LoginGuestActivity {
-        launchApp()
-        next(SelectLoginActivity::class.java).click(R.id.btnSelectGuest)
-        return next(LoginGuestActivity::class.java)
-    }
-
-    private fun acceptPolicy() {
-        waitFor("the policy dialog") { latestDialog()?.findViewById<Button>(R.id.btnConfirm)?.isShown == true }
-        latestDialog()!!.findViewById<Button>(R.id.btnConfirm).performClick()
-    }
-
     private fun logIn(login: LoginGuestActivity, user: String, password: String) {
         login.type(R.id.edtUserName, user)
         login.type(R.id.edtPassword, password)
@@ -40,7 +29,7 @@ class GuestAccountsTest : AppTest() {
 
     @Test
     fun logsInWithPasswordIntoTheGuestHome() {
-        val login = toGuestLogin()
+        val login = guestLogin()
         logIn(login, "guestanna", "wrong-pass")
         waitFor("the server's message") { latestAlertMessage() == "The username or password is incorrect" }
         clickAlert()
@@ -57,7 +46,7 @@ class GuestAccountsTest : AppTest() {
 
     @Test
     fun emptyFieldsAreNotSent() {
-        val login = toGuestLogin()
+        val login = guestLogin()
         login.click(R.id.btnLoginGuest)
         assertEquals("Please enter Username", login.findViewById<EditText>(R.id.edtUserName).error.toString())
         login.type(R.id.edtUserName, "guestanna")
@@ -74,7 +63,7 @@ class GuestAccountsTest : AppTest() {
         other.outputStream.write("""{"username":"guestanna","password":"anna1234","device_number":"another-phone"}""".toByteArray())
         assertEquals(200, other.responseCode)
 
-        logIn(toGuestLogin(), "guestanna", "anna1234")
+        logIn(guestLogin(), "guestanna", "anna1234")
         waitFor("the force-logout question") { latestAlertMessage()?.startsWith("This account is logged in on another device") == true }
         clickAlert()
         acceptPolicy()
@@ -105,14 +94,14 @@ class GuestAccountsTest : AppTest() {
 
     @Test
     fun logsInWithFacebook() {
-        toGuestLogin().click(R.id.btnLoginFacebook)
+        guestLogin().click(R.id.btnLoginFacebook)
         acceptPolicy()
         assertEquals("Facebook User", profileName(next(MainGuestActivity::class.java)))
     }
 
     @Test
     fun skipsLoginIntoTheGuestHome() {
-        toGuestLogin().click(R.id.btnLoginSkip)
+        guestLogin().click(R.id.btnLoginSkip)
         val home = next(MainGuestActivity::class.java)
         assertEquals(getString(R.string.menu_login_guest), home.findViewById<TextView>(R.id.tvNavLogout).text.toString())
         assertFalse(home.findViewById<android.view.View>(R.id.btnNavProfile).isShown)
@@ -120,7 +109,7 @@ class GuestAccountsTest : AppTest() {
 
     @Test
     fun nextStartLogsInAgainOrBackToTheChoice() {
-        logIn(toGuestLogin(), "guestanna", "anna1234")
+        logIn(guestLogin(), "guestanna", "anna1234")
         acceptPolicy()
         next(MainGuestActivity::class.java)
 
@@ -138,7 +127,7 @@ class GuestAccountsTest : AppTest() {
 
     @Test
     fun forgotPasswordShowsTheServersAnswer() {
-        toGuestLogin().click(R.id.btnForgotPass)
+        guestLogin().click(R.id.btnForgotPass)
         val dialog = latestDialog()!!
         dialog.findViewById<EditText>(R.id.edtUserName).setText("guestanna")
         dialog.findViewById<Button>(R.id.btnConfirm).performClick()
@@ -148,7 +137,7 @@ class GuestAccountsTest : AppTest() {
 
     @Test
     fun logsOutBackToTheChoice() {
-        logIn(toGuestLogin(), "guestanna", "anna1234")
+        logIn(guestLogin(), "guestanna", "anna1234")
         acceptPolicy()
         val home = next(MainGuestActivity::class.java)
         home.click(R.id.btnNavLogout)

@@ -72,8 +72,10 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
         setContentView(R.layout.activity_guest_main)
         setStatusBarTransparent()
 
-        setClick()
+        // setView sets the notification switch, so it runs before its listener is attached and
+        // opening the screen sends no updateFCM.
         setView()
+        setClick()
     }
 
     private fun setClick() {
@@ -400,7 +402,7 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
     @SuppressLint("SetTextI18n")
     override fun onSuccessResult(obj: JsonElement, apiCode: String) {
         when (apiCode) {
-            "putnotice" -> {
+            "updateFCM" -> {
                 val cmModelResponse: CMModel = Gson().fromJson(obj, CMModel::class.java)
                 // The status is upper-cased before comparing, so a lowercase success value also
                 // matches.
@@ -488,7 +490,7 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
             swipeRefresh.isRefreshing = false
         }
         when (apiCode) {
-            "putnotice" -> {
+            "updateFCM" -> {
                 switchNoti.isChecked = !isNotiChecked
             }
         }
