@@ -133,6 +133,46 @@ abstract class AppTest {
         return next(com.renralin.nirvana.ui.MenuGuest.MainGuestActivity::class.java)
     }
 
+    fun memberLogin(): com.renralin.nirvana.ui.LoginMemberActivity {
+        launchApp()
+        next(com.renralin.nirvana.ui.SelectLoginActivity::class.java).click(R.id.btnSelectMember)
+        return next(com.renralin.nirvana.ui.LoginMemberActivity::class.java)
+    }
+
+    /** Logs in as a seeded member (who has accepted the policy) and returns the member home. */
+    fun memberHome(user: String = "somchai", password: String = "secret123"): com.renralin.nirvana.ui.MenuMember.HomeMemberActivity {
+        val login = memberLogin()
+        login.type(R.id.edtUserName, user)
+        login.type(R.id.edtPassword, password)
+        login.click(R.id.btnLoginMember)
+        return next(com.renralin.nirvana.ui.MenuMember.HomeMemberActivity::class.java)
+    }
+
+    /** Opens the home menu entry with [menuId] and returns the screen of [cls] it starts. */
+    fun <T : Activity> com.renralin.nirvana.ui.MenuMember.HomeMemberActivity.openMenu(menuId: Int, cls: Class<T>): T {
+        val grid = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvHomeMenu)
+        waitFor("the menu") { (grid.adapter?.itemCount ?: 0) > 0 }
+        val names = getSharedPreferences("prefs_member", 0).getString("menumember", "")!!
+        val ids = org.json.JSONObject(names).getJSONArray("data").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("menu_id").toInt() } }
+        grid.row(ids.indexOf(menuId)).findViewById<View>(R.id.btnMenu).performClick()
+        return next(cls)
+    }
+
+    /** Chooses the album in the screen's picture dialog and picks a picture there. */
+    fun pickPicture(screen: Activity) {
+        val chooser = latestDialog() as AlertDialog
+        chooser.listView.performItemClick(chooser.listView, 1, 1)
+        val dexter = next(com.karumi.dexter.DexterActivity::class.java)
+        shadowOf(dexter).lastRequestedPermission?.let { r ->
+            dexter.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(r.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED })
+        }
+        var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        waitFor("the gallery") { shadowOf(screen).nextStartedActivityForResult?.also { request = it } != null }
+        val picture = File(screen.cacheDir, "picked.png")
+        File("src/main/res/drawable/ic_member.png").copyTo(picture, overwrite = true)
+        shadowOf(screen).receiveResult(request!!.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picture)))
+    }
+
     /** The shown view with [id], where several (such as one per pager page) have it. */
     fun <T : View> Activity.shown(id: Int): T? {
         fun find(v: View): View? = if (v.id == id && v.isShown) v else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
@@ -177,7 +217,7 @@ abstract class AppTest {
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
-    fun latestAlertMessage(): String? = (latestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    fun latestAlertMessage(): String? = latestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     fun clickAlert(which: Int = AlertDialog.BUTTON_POSITIVE) {
         (latestDialog() as AlertDialog).getButton(which).performClick()

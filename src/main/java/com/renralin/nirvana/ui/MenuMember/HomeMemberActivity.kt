@@ -306,7 +306,7 @@ class HomeMemberActivity : BaseActivity(), MenuAdapter.OnClickViewListener,
 
     private fun setMenuMember() {
         // The loading overlay stays up until a menu has been cached, and menuData stays null
-        // meanwhile.
+        // meanwhile. An uncached menu, as after a language switch, is fetched.
         if (getSharePreMember(this, "menumember", "").isNotEmpty()) {
             blockLoading.setViewVisible(false)
             val data = Gson().fromJson<ModelMenuMember>(this.getSharePreMember(this,
@@ -315,6 +315,7 @@ class HomeMemberActivity : BaseActivity(), MenuAdapter.OnClickViewListener,
 
         } else {
             blockLoading.setViewVisible(true)
+            getMenuMember()
         }
     }
 

@@ -37,8 +37,10 @@ class SettingActivity : BaseActivity(), CommonResponseListener {
 
         tvHeadTitle.text = getString(R.string.setting)
 
-        setClick()
+        // setView sets the switches before setClick attaches their listeners, so opening the
+        // screen sends no updateFCM.
         setView()
+        setClick()
     }
 
     private var isFirst = true
@@ -48,8 +50,6 @@ class SettingActivity : BaseActivity(), CommonResponseListener {
 
         memSwitchAuthen = this@SettingActivity.getSharePreMember("MemSwitchAuthen", true)
 
-        // The change listener is already attached, so if this changes the switch it fires and
-        // sends updateFCM.
         switchNoti.isChecked = memSwitchNotice
 
         switchAuthen.isChecked = memSwitchAuthen
