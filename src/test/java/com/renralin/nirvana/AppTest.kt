@@ -186,11 +186,14 @@ abstract class AppTest {
 
     /** The row view at [position] once the list has laid it out. */
     fun androidx.recyclerview.widget.RecyclerView.row(position: Int): View {
-        waitFor("row $position") {
-            if (findViewHolderForAdapterPosition(position) == null && (adapter?.itemCount ?: 0) > position) scrollToPosition(position)
-            findViewHolderForAdapterPosition(position) != null
-        }
+        waitFor("row $position") { rowOrNull(position) != null }
         return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The row view at [position] if laid out; otherwise scrolls towards it and gives null. */
+    fun androidx.recyclerview.widget.RecyclerView.rowOrNull(position: Int): View? {
+        if (findViewHolderForAdapterPosition(position) == null && (adapter?.itemCount ?: 0) > position) scrollToPosition(position)
+        return findViewHolderForAdapterPosition(position)?.itemView
     }
 
     @Suppress("UNCHECKED_CAST")

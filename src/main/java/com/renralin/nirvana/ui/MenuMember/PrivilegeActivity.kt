@@ -30,6 +30,9 @@ class PrivilegeActivity : BaseActivity() {
                     2 -> {
                         tab.text = "Special Event"
                     }
+                    3 -> {
+                        tab.text = "Privilege Point"
+                    }
                 }
             }
         ).attach()

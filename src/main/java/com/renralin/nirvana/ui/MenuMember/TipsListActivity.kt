@@ -52,6 +52,7 @@ class TipsListActivity : BaseActivity(), TipsListAdapter.OnClickCardListener, Co
     private var limit: Int = 20
     private var isLoadMoreEnd: Boolean = false
     private var isSearch = false
+    private var keyword = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tips_list)
@@ -201,6 +202,7 @@ class TipsListActivity : BaseActivity(), TipsListAdapter.OnClickCardListener, Co
 
         // keyword must not be null here; the callers pass either "" or trimmed search text.
         isSearch = keyword!!.isNotEmpty()
+        this.keyword = keyword
 
         // Each request gets a new client. The result comes back through onSuccessResult or
         // onErrorResult on this activity.
@@ -226,8 +228,8 @@ class TipsListActivity : BaseActivity(), TipsListAdapter.OnClickCardListener, Co
         val response = Gson().fromJson(result, CMBlogDetail::class.java)
         this@TipsListActivity.hideKeyboard()
         findViewById<EditText>(R.id.edtSearch).clearFocus()
-        // The search box is emptied after every successful response, so later paging and refresh
-        // requests go out without a keyword.
+        // The search box is emptied after every successful response. Paging repeats the last
+        // request's keyword; refresh and the spinner go out without one.
         findViewById<EditText>(R.id.edtSearch).setText("")
 
         modelAPI = response.data
@@ -291,7 +293,7 @@ class TipsListActivity : BaseActivity(), TipsListAdapter.OnClickCardListener, Co
                         // triggers a load more.
                         if (offset >= limit) {
                             setViewVisible(findViewById<ProgressBar>(R.id.pgLoadMore), true)
-                            getDataAPI("")
+                            getDataAPI(keyword)
                         }
                     }
                 }
@@ -319,14 +321,15 @@ class TipsListActivity : BaseActivity(), TipsListAdapter.OnClickCardListener, Co
      * keeps the chosen sub-category in the request.
      */
     private fun setClearDefaultPaging(isClearSubCate: Boolean) {
+        // modelTips is set only by a non-empty first page; the counters are reset either way.
         try {
             (modelTips as MutableList<BlogDetail>).clear()
-            offset = 0
-            isLoadMoreEnd = false
-            if (isClearSubCate) {
-                tipsSubCateId = ""
-            }
         } catch (e: Exception) {
+        }
+        offset = 0
+        isLoadMoreEnd = false
+        if (isClearSubCate) {
+            tipsSubCateId = ""
         }
     }
 

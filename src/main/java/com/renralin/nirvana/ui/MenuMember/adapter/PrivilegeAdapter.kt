@@ -5,12 +5,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.renralin.nirvana.ui.MenuMember.Tab1PrivilegeFragment
 import com.renralin.nirvana.ui.MenuMember.Tab2PrivilegeFragment
+import com.renralin.nirvana.ui.MenuMember.Tab3PrivilegeFragment
 
 class PrivilegeAdapter(fragmentActivity: FragmentActivity)
     : FragmentStateAdapter(fragmentActivity) {
 
     companion object {
-        private const val CARD_ITEM_SIZE = 2
+        private const val CARD_ITEM_SIZE = 3
     }
 
     override fun getItemCount(): Int = CARD_ITEM_SIZE
@@ -21,6 +22,9 @@ class PrivilegeAdapter(fragmentActivity: FragmentActivity)
             }
             1 -> {
                 Tab2PrivilegeFragment()
+            }
+            2 -> {
+                Tab3PrivilegeFragment()
             }
             else -> {
                 Tab1PrivilegeFragment()
