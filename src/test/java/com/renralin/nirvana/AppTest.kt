@@ -232,6 +232,12 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Hands this finished screen's result back to the screen that started it. */
+    fun Activity.returnTo(starter: Activity) {
+        shadowOf(starter).receiveResult(intent, shadowOf(this).resultCode, shadowOf(this).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun Activity.type(id: Int, text: String) {
         findViewById<TextView>(id).text = text
     }

@@ -165,12 +165,10 @@ class AddMemberActivity : BaseActivity(),
     }
 
     override fun onSuccessResult(obj: JsonElement, apiCode: String) {
-        // The raw response of either call is stored under "homememberdata" before branching on
-        // apiCode.
-        setSharePreMember(this,"homememberdata",obj.toString())
-
         when(apiCode) {
             "gethomememberdata" -> {
+                // Only the member list is stored under "homememberdata".
+                setSharePreMember(this,"homememberdata",obj.toString())
                 isCheckMemLimit()
             }
 

@@ -262,8 +262,8 @@ class AddMemberNewActivity : BaseActivity(), CommonResponseListener {
             overridePendingTransition(R.anim.fade_in_real, R.anim.fade_out_real)
         }
 
-        // In edit mode the phone must pass the format check. The password pair is checked only
-        // when both fields have text; otherwise the update is sent without that check.
+        // In edit mode the phone must pass the format check. A new password must match its
+        // confirmation and be long enough; an empty password field leaves it unchanged.
         btnConfirm.setOnClickListener {
             if (isEdit) {
                 if (edtUserName.isTextNotEmpty()) {
@@ -274,14 +274,10 @@ class AddMemberNewActivity : BaseActivity(), CommonResponseListener {
                                     if (pfId.isNotEmpty()) {
 
                                         if (edtPassword.text.isNotEmpty()) {
-                                            if (edtConfirmPass.text.isNotEmpty()) {
-                                                if (edtPassword.isPasswordMatch(edtConfirmPass)) {
-                                                    if (edtPassword.isPasswordVerify(edtConfirmPass)) {
-                                                        putMemberDataAPI()
-                                                    }
+                                            if (edtPassword.isPasswordMatch(edtConfirmPass)) {
+                                                if (edtPassword.isPasswordVerify(edtConfirmPass)) {
+                                                    putMemberDataAPI()
                                                 }
-                                            } else {
-                                                putMemberDataAPI()
                                             }
 
                                         } else {
@@ -314,7 +310,7 @@ class AddMemberNewActivity : BaseActivity(), CommonResponseListener {
                                 if (edtLastName.isTextNotEmpty()) {
                                     if (edtPhone.isTextNotEmpty()) {
                                         if (edtLineID.isTextNotEmpty()) {
-                                            if (pfId.isNotEmpty()) {
+                                            if (isTextNotZero(this, pfId)) {
                                                 if (edtPassword.isPasswordMatch(edtConfirmPass)) {
                                                     if (edtPassword.isPasswordVerify(edtConfirmPass)) {
                                                         if (isEdit) {

@@ -333,13 +333,13 @@ class ComplainActivity : BaseActivity(), HomeCareAdapter.OnClickCardListener,
 
     fun setClearDefaultPaging() {
         // The catch covers modelList not yet being assigned, which happens when no non-empty first
-        // page has loaded.
+        // page has loaded; the counters are reset either way.
         try {
             modelList.clear()
-            offset = 0
-            isLoadMoreEnd = false
         } catch (e: Exception) {
         }
+        offset = 0
+        isLoadMoreEnd = false
     }
 
     override fun onPause() {

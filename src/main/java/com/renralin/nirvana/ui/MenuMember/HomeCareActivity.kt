@@ -362,12 +362,12 @@ class HomeCareActivity: BaseActivity()
     // of appending to it.
     internal fun setClearDefaultPaging(){
         // Before the first non-empty page, modelList is still uninitialized and clear() throws,
-        // which the catch absorbs.
+        // which the catch absorbs; the counters are reset either way.
         try {
             modelList.clear()
-            offset = 0
-            isLoadMoreEnd = false
         }catch (ignored:java.lang.Exception){}
+        offset = 0
+        isLoadMoreEnd = false
     }
 
     override fun onPause() {

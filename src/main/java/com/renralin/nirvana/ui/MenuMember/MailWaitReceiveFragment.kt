@@ -151,14 +151,16 @@ class MailWaitReceiveFragment : Fragment(),
         when (apiCode) {
             "postmailparcel" -> {
                 try {
-                    // Null or empty data goes through the catch to show blockNoData, and the
-                    // adapter keeps whatever items it had.
+                    // Null or empty data goes through the catch, which empties the list and
+                    // shows blockNoData.
                     if (dataList.data.isNullOrEmpty()) {
                         throw Exception()
                     } else {
+                        baseActivity.setViewVisible(view!!.blockNoData, false)
                         adapter.setItem(dataList.data)
                     }
                 } catch (e: Exception) {
+                    adapter.setItem(listOf())
                     baseActivity.setViewVisible(view!!.blockNoData, true)
                 }
             }
