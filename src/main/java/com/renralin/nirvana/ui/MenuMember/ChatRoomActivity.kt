@@ -353,7 +353,7 @@ class ChatRoomActivity : BaseActivity(), CommonResponseListener, ChatRoomAdapter
                 put("room", planData.project_home_id)
                 put("user_id",userID)
                 put("text", edtChat.text.toString())
-                // Sends the current value of image, which is set only after a successful upload.
+                // Sends the current value of image, which is set only while an upload is sent.
                 put("image", image)
                 put("user_name", "${planData.pl_mem_first_name} ${planData.pl_mem_last_name} ${planData.pl_number}")
                 put("user_img", getSharePreMember(this@ChatRoomActivity, "MemProfilePic", "-"))
@@ -399,10 +399,11 @@ class ChatRoomActivity : BaseActivity(), CommonResponseListener, ChatRoomAdapter
                 val res = Gson().fromJson(obj, CMUploadImage::class.java)
                 when(res.code){
                     "100" -> {
-                        // Code "100" counts as a successful upload; the returned image is kept and
-                        // chat() sends it with whatever text is in the field.
+                        // Code "100" counts as a successful upload; chat() sends the returned image
+                        // once, with whatever text is in the field.
                         image = res.image
                         chat()
+                        image = ""
                     }
                     else -> {
                         val title = getString(R.string.dialog_warning)
