@@ -158,14 +158,19 @@ abstract class AppTest {
         return next(cls)
     }
 
-    /** Chooses the album in the screen's picture dialog and picks a picture there. */
-    fun pickPicture(screen: Activity) {
-        val chooser = latestDialog() as AlertDialog
-        chooser.listView.performItemClick(chooser.listView, 1, 1)
+    /** Grants what the app's next permission request asks for. */
+    fun grantPermission() {
         val dexter = next(com.karumi.dexter.DexterActivity::class.java)
         shadowOf(dexter).lastRequestedPermission?.let { r ->
             dexter.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(r.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED })
         }
+    }
+
+    /** Chooses the album in the screen's picture dialog and picks a picture there. */
+    fun pickPicture(screen: Activity) {
+        val chooser = latestDialog() as AlertDialog
+        chooser.listView.performItemClick(chooser.listView, 1, 1)
+        grantPermission()
         var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         waitFor("the gallery") { shadowOf(screen).nextStartedActivityForResult?.also { request = it } != null }
         val picture = File(screen.cacheDir, "picked.png")

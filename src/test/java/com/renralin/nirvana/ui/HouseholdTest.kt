@@ -83,10 +83,7 @@ class HouseholdTest : AppTest() {
         val (list, rows) = members()
         assertTrue(rows.row(0).findViewById<View>(R.id.txtDelete).visibility != View.VISIBLE)
         rows.row(1).findViewById<View>(R.id.liCardView).performClick()
-        val dexter = next(com.karumi.dexter.DexterActivity::class.java)
-        shadowOf(dexter).lastRequestedPermission?.let { r ->
-            dexter.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(r.requestedPermissions.size) { 0 })
-        }
+        grantPermission()
         waitFor("the call question") { latestAlertMessage() == getString(R.string.want_to_call_prefix) + " Nid Dee" }
         clickAlert()
         val call = shadowOf(list).nextStartedActivity

@@ -38,10 +38,7 @@ class MemberServicesTest : AppTest() {
     }
 
     private fun grantAndConfirmCall(): Intent {
-        val dexter = next(com.karumi.dexter.DexterActivity::class.java)
-        shadowOf(dexter).lastRequestedPermission?.let { r ->
-            dexter.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(r.requestedPermissions.size) { 0 })
-        }
+        grantPermission()
         waitFor("the call question") { latestAlertMessage()?.startsWith(getString(R.string.you_want_to_contact)) == true }
         clickAlert()
         return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

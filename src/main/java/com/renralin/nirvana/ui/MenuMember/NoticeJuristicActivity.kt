@@ -211,11 +211,13 @@ class NoticeJuristicActivity : BaseActivity(), NotiMemberAdapter.OnClickCardList
     }
 
     /**
-     * Shows the refresh spinner and reloads when a "noti_ju_new" local broadcast arrives.
+     * Shows the refresh spinner and reloads from the first page when a "noti_ju_new" local
+     * broadcast arrives.
      */
     private val mMessageReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
+            setClearDefaultPaging()
             getNoticeJuristicAPI(false)
         }
     }
