@@ -218,6 +218,16 @@ abstract class AppTest {
         (listener.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    /** Posts [json] to the server replacement's [path] as another device would, and expects it taken. */
+    fun postAsAnotherDevice(path: String, json: String) {
+        val other = java.net.URL("http://127.0.0.1:$port/api/$path").openConnection() as java.net.HttpURLConnection
+        other.requestMethod = "POST"
+        other.doOutput = true
+        other.setRequestProperty("Content-Type", "application/json")
+        other.outputStream.write(json.toByteArray())
+        org.junit.Assert.assertEquals(200, other.responseCode)
+    }
+
     /** The requests the server replacement has answered, as "METHOD /path?query". */
     fun serverLog(): List<String> = File("target/server-$port.log").readLines()
 

@@ -14,8 +14,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.net.HttpURLConnection
-import java.net.URL
 
 class GuestAccountsTest : AppTest() {
 
@@ -56,12 +54,7 @@ class GuestAccountsTest : AppTest() {
 
     @Test
     fun loginElsewhereIsForcedOutThenRetried() {
-        val other = URL("http://127.0.0.1:$port/api/guest/login").openConnection() as HttpURLConnection
-        other.requestMethod = "POST"
-        other.doOutput = true
-        other.setRequestProperty("Content-Type", "application/json")
-        other.outputStream.write("""{"username":"guestanna","password":"anna1234","device_number":"another-phone"}""".toByteArray())
-        assertEquals(200, other.responseCode)
+        postAsAnotherDevice("guest/login", """{"username":"guestanna","password":"anna1234","device_number":"another-phone"}""")
 
         logIn(guestLogin(), "guestanna", "anna1234")
         waitFor("the force-logout question") { latestAlertMessage()?.startsWith("This account is logged in on another device") == true }

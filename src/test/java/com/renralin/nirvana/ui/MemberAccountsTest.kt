@@ -22,8 +22,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowBiometricPrompt
-import java.net.HttpURLConnection
-import java.net.URL
 
 class MemberAccountsTest : AppTest() {
 
@@ -94,12 +92,7 @@ class MemberAccountsTest : AppTest() {
 
     @Test
     fun loginElsewhereIsForcedOutThenRetried() {
-        val other = URL("http://127.0.0.1:$port/api/loginmember").openConnection() as HttpURLConnection
-        other.requestMethod = "POST"
-        other.doOutput = true
-        other.setRequestProperty("Content-Type", "application/json")
-        other.outputStream.write("""{"username":"somchai","password":"secret123","device_number":"another-phone"}""".toByteArray())
-        assertEquals(200, other.responseCode)
+        postAsAnotherDevice("loginmember", """{"username":"somchai","password":"secret123","device_number":"another-phone"}""")
 
         logIn(memberLogin(), "somchai", "secret123")
         waitFor("the force-logout question") { latestAlertMessage()?.startsWith("This account is logged in on another device") == true }
@@ -128,12 +121,7 @@ class MemberAccountsTest : AppTest() {
     fun aRejectedTokenLogsOut() {
         val home = memberHome()
         // Another device forces this session out, so the stored token is no longer accepted.
-        val other = URL("http://127.0.0.1:$port/api/forcelogoutmember").openConnection() as HttpURLConnection
-        other.requestMethod = "POST"
-        other.doOutput = true
-        other.setRequestProperty("Content-Type", "application/json")
-        other.outputStream.write("""{"member_id":"m1"}""".toByteArray())
-        assertEquals(200, other.responseCode)
+        postAsAnotherDevice("forcelogoutmember", """{"member_id":"m1"}""")
 
         home.pullToRefresh(R.id.swipeRefresh)
         waitFor("the logout notice") { latestAlertMessage() == getString(R.string.connect_server_retry) }
