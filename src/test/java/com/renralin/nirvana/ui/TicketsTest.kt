@@ -120,6 +120,29 @@ class TicketsTest : AppTest() {
         assertEquals("Noise", issue.findViewById<TextView>(R.id.tvIssueSub).text.toString())
         assertEquals("Party after midnight", issue.findViewById<TextView>(R.id.tvDetailShow).text.toString())
         assertTrue(!view.findViewById<View>(R.id.btnSentIssue).isShown)
+
+        // "My home" -> "Late repair" asks each row for a further topic.
+        pickType(list, 0)
+        val add = next(HomeCareAddActivity::class.java)
+        val rows = add.findViewById<RecyclerView>(R.id.rvHomeCareAdd)
+        waitFor("the topics") { rows.adapter?.itemCount == 1 }
+        choose(rows.row(0).findViewById(R.id.spinnerMain), 1)
+        choose(rows.row(0).findViewById(R.id.spinnerSub), 1)
+        waitFor("the second row") { rows.adapter?.itemCount == 2 }
+        for (i in 0..1) {
+            choose(rows.row(i).findViewById(R.id.spinnerMore), 1)
+            rows.row(i).findViewById<EditText>(R.id.edtDetail).setText("Nobody came, visit ${i + 1}")
+        }
+        add.click(R.id.btnSentIssue)
+        clickAlert()
+        waitFor("the sent notice") { latestAlertMessage() == getString(R.string.sent_issue_success) }
+        clickAlert()
+        add.returnTo(list)
+        waitFor("the new complaint") { tickets.isShown && tickets.adapter?.itemCount == 2 }
+        tickets.row(0).findViewById<View>(R.id.btnCardView).performClick()
+        val sent = next(HomeCareAddActivity::class.java).findViewById<RecyclerView>(R.id.rvHomeCareAdd)
+        assertEquals("Missed appointment", sent.row(1).findViewById<TextView>(R.id.tvIssueSub).text.toString())
+        assertEquals("Nobody came, visit 2", sent.row(1).findViewById<TextView>(R.id.tvDetailShow).text.toString())
     }
 
     @Test
