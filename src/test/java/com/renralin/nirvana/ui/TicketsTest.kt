@@ -46,18 +46,34 @@ class TicketsTest : AppTest() {
         waitFor("the selection") { spinner.selectedItemPosition == position }
     }
 
+    /** Opens the add screen for the first type and picks its first group and first topic. */
+    private fun addFirstTopic(list: Activity): HomeCareAddActivity {
+        pickType(list, 0)
+        val add = next(HomeCareAddActivity::class.java)
+        val rows = add.findViewById<RecyclerView>(R.id.rvHomeCareAdd)
+        waitFor("the topics") { rows.adapter?.itemCount == 1 }
+        choose(rows.row(0).findViewById(R.id.spinnerMain), 1)
+        choose(rows.row(0).findViewById(R.id.spinnerSub), 1)
+        return add
+    }
+
+    /** Sends and confirms, then hands the closed add screen's result back to the list. */
+    private fun send(add: Activity, list: Activity) {
+        add.click(R.id.btnSentIssue)
+        clickAlert()
+        waitFor("the sent notice") { latestAlertMessage() == getString(R.string.sent_issue_success) }
+        clickAlert()
+        assertTrue(add.isFinishing)
+        add.returnTo(list)
+    }
+
     @Test
     fun filesAHomeCareTicketWithAPhoto() {
         val list = memberHome().openMenu(5, HomeCareActivity::class.java)
         val tickets = list.findViewById<RecyclerView>(R.id.rvHomeCare)
         waitFor("the tickets") { tickets.adapter?.itemCount == 1 }
-        pickType(list, 0)
-        val add = next(HomeCareAddActivity::class.java)
+        val add = addFirstTopic(list)
         val rows = add.findViewById<RecyclerView>(R.id.rvHomeCareAdd)
-        waitFor("the topics") { rows.adapter?.itemCount == 1 }
-        val row = rows.row(0)
-        choose(row.findViewById(R.id.spinnerMain), 1)
-        choose(rows.row(0).findViewById(R.id.spinnerSub), 1)
         add.click(R.id.btnSentIssue)
         assertEquals(getString(R.string.input_detail), rows.row(0).findViewById<EditText>(R.id.edtDetail).error.toString())
 
@@ -65,12 +81,7 @@ class TicketsTest : AppTest() {
         rows.row(0).findViewById<RecyclerView>(R.id.rvListImage).row(0).findViewById<View>(R.id.btnAdd).performClick()
         pickPicture(add)
         waitFor("the photo tile") { rows.rowOrNull(0)?.findViewById<RecyclerView>(R.id.rvListImage)?.adapter?.itemCount == 2 }
-        add.click(R.id.btnSentIssue)
-        clickAlert()
-        waitFor("the sent notice") { latestAlertMessage() == getString(R.string.sent_issue_success) }
-        clickAlert()
-        assertTrue(add.isFinishing)
-        add.returnTo(list)
+        send(add, list)
         waitFor("the new ticket") { tickets.adapter?.itemCount == 2 }
         tickets.row(0).findViewById<View>(R.id.btnCardView).performClick()
         val sent = next(HomeCareAddActivity::class.java).findViewById<RecyclerView>(R.id.rvHomeCareAdd).row(0)
@@ -122,22 +133,14 @@ class TicketsTest : AppTest() {
         assertTrue(!view.findViewById<View>(R.id.btnSentIssue).isShown)
 
         // "My home" -> "Late repair" asks each row for a further topic.
-        pickType(list, 0)
-        val add = next(HomeCareAddActivity::class.java)
+        val add = addFirstTopic(list)
         val rows = add.findViewById<RecyclerView>(R.id.rvHomeCareAdd)
-        waitFor("the topics") { rows.adapter?.itemCount == 1 }
-        choose(rows.row(0).findViewById(R.id.spinnerMain), 1)
-        choose(rows.row(0).findViewById(R.id.spinnerSub), 1)
         waitFor("the second row") { rows.adapter?.itemCount == 2 }
         for (i in 0..1) {
             choose(rows.row(i).findViewById(R.id.spinnerMore), 1)
             rows.row(i).findViewById<EditText>(R.id.edtDetail).setText("Nobody came, visit ${i + 1}")
         }
-        add.click(R.id.btnSentIssue)
-        clickAlert()
-        waitFor("the sent notice") { latestAlertMessage() == getString(R.string.sent_issue_success) }
-        clickAlert()
-        add.returnTo(list)
+        send(add, list)
         waitFor("the new complaint") { tickets.isShown && tickets.adapter?.itemCount == 2 }
         tickets.row(0).findViewById<View>(R.id.btnCardView).performClick()
         val sent = next(HomeCareAddActivity::class.java).findViewById<RecyclerView>(R.id.rvHomeCareAdd)
