@@ -625,8 +625,6 @@ async function handle(req, res) {
     send(res, 200, 'application/json', JSON.stringify(expandUrls(reply, origin)));
   } catch (e) {
     if (!(e instanceof HttpError)) throw e;
-    // Multipart replies must stay 200: the app reads their body unconditionally.
-    if (req.params.files && Object.keys(req.params.files).length) return send(res, 200, 'application/json', JSON.stringify(fail('Your session has ended. Please log in again.')));
     send(res, e.code, 'application/json', JSON.stringify(fail(e.message)));
   }
 }

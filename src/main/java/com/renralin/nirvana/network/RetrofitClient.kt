@@ -19,6 +19,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 
 import java.io.File
@@ -288,16 +289,19 @@ class RetrofitClient : BaseActivity() {
 
         val isTokenFcm = listOf("loginmember", "bypass", "login", "loginsocial", "updateFCM")
         // For these codes the request waits for the FCM token and carries it as
-        // token_notification. If the token task fails, the request is never sent, and neither the
-        // loading dialog nor the listener is told.
+        // token_notification. If the token task fails, the request is never sent: a toast says so
+        // and the loading dialog is dismissed, but the listener is not told.
         if (isTokenFcm.contains(isApiCode)) {
             // Get FCM Token
             FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(OnCompleteListener { task ->
                 if (!task.isSuccessful) {
                     isLogE("FcmToken", task.exception.toString())
                     val dialogMsg = "GetInstanceId FcmToken Failed !!"
-                    val toast = Toast.makeText(this@RetrofitClient, dialogMsg, Toast.LENGTH_SHORT)
+                    val toast = Toast.makeText(context, dialogMsg, Toast.LENGTH_SHORT)
                     toast.show()
+                    if (isLoading) {
+                        loading.dismiss()
+                    }
                     return@OnCompleteListener
                 }
                 // A null result or token turns into the four-letter string "null" here, not an
@@ -902,9 +906,13 @@ class RetrofitClient : BaseActivity() {
         call1.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
                 val parser = JsonParser()
-                // body() is null for non-2xx responses, so this path expects a successful status.
-                // The body is read as text and parsed as JSON before being handed on.
-                val obj = parser.parse(response.body()!!.string())
+                // body() is null for non-2xx responses and is then read as empty text, which
+                // resultSuccess reports as not JSON. Text that does not parse goes to resultError.
+                val obj = try {
+                    parser.parse(response.body()?.string() ?: "")
+                } catch (e: JsonParseException) {
+                    return resultError(isApiCode, e)
+                }
                 resultSuccess(obj)
             }
 
@@ -922,6 +930,9 @@ class RetrofitClient : BaseActivity() {
                 // response, including an error with a null body, is parsed from body().toString();
                 // a null body becomes the text "null".
                 if (response.message() == "Unauthorized") {
+                    if (isLoading) {
+                        loading.dismiss()
+                    }
                     val dialogTitle = context.resources.getString(R.string.dialog_warning)
                     val dialogMsg = context.resources.getString(R.string.connect_server_retry)
                     showDialogBackToSplashClearSP(context, dialogTitle, dialogMsg)

@@ -59,6 +59,13 @@ class MemberServicesTest : AppTest() {
             periods.rowOrNull(2)?.findViewById<TextView>(R.id.tvPayStatus)?.text?.toString() == "Checking the slip"
         }
         assertEquals(1, serverLog().count { it.startsWith("POST /api/uploadslip") })
+
+        // Ended elsewhere, the session's next slip is refused with a 401 and no body.
+        postAsAnotherDevice("forcelogoutmember", """{"member_id":"m1"}""")
+        periods.row(2).findViewById<View>(R.id.btnCapture).performClick()
+        (latestDialog() as androidx.appcompat.app.AlertDialog).listView.let { it.performItemClick(it, 1, 1) }
+        pickPicture(payment)
+        waitFor("the retry notice") { latestAlertMessage() == getString(R.string.connect_server_retry) }
     }
 
     @Test
