@@ -126,7 +126,7 @@ class RegisterMemberActivity : BaseActivity(), CommonResponseListener {
                                                             "${getString(R.string.please_input_prefix_name)}",
                                                             false
                                                         )
-                                                        findViewById<Spinner>(R.id.spinPrefixName).isFocusableInTouchMode
+                                                        findViewById<Spinner>(R.id.spinPrefixName).isFocusableInTouchMode = true
                                                         findViewById<Spinner>(R.id.spinPrefixName).requestFocus()
                                                     }
                                                 }
@@ -146,12 +146,16 @@ class RegisterMemberActivity : BaseActivity(), CommonResponseListener {
                 if (isCheckEdtAlertError(findViewById(R.id.edtHomeNumber))) {
                     val homeNo = findViewById<EditText>(R.id.edtHomeNumber).text.toString().trim()
                     // Only the residences of the first ProjectMember are searched. projectMember
-                    // is lateinit and is set by the "residencemember" response. Reading it before
-                    // that response throws, and an empty list throws on [0].
-                    val data = projectMember[0].residences
+                    // is lateinit and is set by the "residencemember" response, which shows the
+                    // home-number block. No project or no residences give the no-match alert.
+                    val data = projectMember.firstOrNull()?.residences.orEmpty()
                     var isMatch = false
-                    // With an empty residences list the loop body never runs, so neither the match
-                    // path nor the no-match alert happens.
+                    if (data.isEmpty()) {
+                        showDialogTextAlert(
+                            "${getString(R.string.dialog_warning)}",
+                            "${getString(R.string.no_match_house_number)}"
+                        )
+                    }
                     for (i in data.indices) {
                         val item = data[i]
                         if (homeNo == item.residence_number) {

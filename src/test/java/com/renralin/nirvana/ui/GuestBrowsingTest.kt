@@ -25,6 +25,7 @@ import com.renralin.nirvana.ui.MenuGuest.HomeInfoRegisActivity
 import com.renralin.nirvana.ui.MenuGuest.HomeInfoReviewActivity
 import com.renralin.nirvana.ui.MenuGuest.MainGuestActivity
 import com.renralin.nirvana.ui.MenuGuest.ProjectNirvanaActivity
+import com.renralin.nirvana.ui.MenuGuest.ProjectNirvanaFragment
 import com.renralin.nirvana.ui.MenuMember.NoticeMemberActivity
 import com.renralin.nirvana.ui.MenuMerge.BlogNewsActivity
 import com.renralin.nirvana.ui.MenuMerge.ContactUSActivity
@@ -79,7 +80,11 @@ class GuestBrowsingTest : AppTest() {
         waitFor("the first type's projects") { projectList(projects)?.adapter?.itemCount == 2 }
         projects.findViewById<RecyclerView>(R.id.rvTypeProject).row(1).findViewById<View>(R.id.btnCard).performClick()
         waitFor("the condominiums") { projectList(projects)?.adapter?.itemCount == 1 }
-        val card = projectList(projects)!!.row(0)
+        // Turned, the screen keeps the one chosen type's list.
+        val turned = controllerOf(projects).recreate().get()
+        assertEquals(1, turned.supportFragmentManager.fragments.count { it is ProjectNirvanaFragment })
+        waitFor("the condominiums again") { projectList(turned)?.adapter?.itemCount == 1 }
+        val card = projectList(turned)!!.row(0)
         assertEquals("Sky Condo", card.findViewById<TextView>(R.id.tvTitle).text.toString())
         card.findViewById<View>(R.id.btnCardView).performClick()
         val detail = next(HomeInfoActivity::class.java)
@@ -147,8 +152,31 @@ class GuestBrowsingTest : AppTest() {
         openMenu(guestHome(), 1)
         val promotions = next(GuestPromotionActivity::class.java)
         waitFor("the slides") { promotions.findViewById<ViewPager2>(R.id.vpSlidePromo)?.adapter?.itemCount == 2 }
+        turnsEveryThreeSeconds(promotions.findViewById(R.id.vpSlidePromo))
         promotions.click(R.id.btnPromotionRegister)
         next(GuestRegisterActivity::class.java)
+        val ticking = timers()
+        controllerOf(promotions).pause().stop().destroy()
+        waitFor("the slide timer to stop", 2_000) { timers() < ticking }
+    }
+
+    private fun timers() = Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") && it.isAlive }
+
+    private fun turnsEveryThreeSeconds(slides: ViewPager2) {
+        var shown = slides.currentItem
+        waitFor("a slide turn", 7_000) { slides.currentItem != shown }
+        shown = slides.currentItem
+        waitFor("the next slide turn", 4_500) { slides.currentItem != shown }
+    }
+
+    @Test
+    fun theBannersTurnOnOneTimer() {
+        val home = guestHome()
+        turnsEveryThreeSeconds(home.findViewById(R.id.vpSlide))
+        val ticking = timers()
+        home.pullToRefresh(R.id.swipeRefresh)
+        waitFor("the refresh to finish") { !home.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing }
+        waitFor("the old timer to stop", 2_000) { timers() == ticking }
     }
 
     @Test

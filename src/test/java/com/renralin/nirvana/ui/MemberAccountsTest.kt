@@ -20,6 +20,7 @@ import com.renralin.nirvana.ui.MenuMerge.SettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.robolectric.shadows.ShadowBiometricPrompt
 
@@ -31,6 +32,11 @@ class MemberAccountsTest : AppTest() {
         login.type(R.id.edtUserName, user)
         login.type(R.id.edtPassword, password)
         login.click(R.id.btnLoginMember)
+    }
+
+    override fun seed(data: JSONObject) {
+        data.getJSONArray("projectTypes").getJSONObject(0).getJSONArray("project")
+            .put(JSONObject().put("project_id", "p9").put("project_name", "Hill Side").put("projectname_id", "p9").put("projectname_name", "Hill Side"))
     }
 
     private fun select(screen: android.app.Activity, spinner: Int, position: Int) {
@@ -53,6 +59,14 @@ class MemberAccountsTest : AppTest() {
         form.type(R.id.edtHomeNumber, "99/3")
         form.click(R.id.btnHomeNumber)
         assertEquals(1, form.findViewById<ChipGroup>(R.id.chipGroup2).childCount)
+        // A project with no homes answers every number with no match.
+        select(form, R.id.spinProjectHome, 1)
+        select(form, R.id.spinProjectHomeName, 2)
+        waitFor("the house number box") { form.findViewById<View>(R.id.blockHomeNumber).isShown }
+        form.type(R.id.edtHomeNumber, "1/1")
+        form.click(R.id.btnHomeNumber)
+        assertEquals(getString(R.string.no_match_house_number), latestAlertMessage())
+        clickAlert()
 
         for ((field, value) in listOf(R.id.edtUserName to "ploy", R.id.edtPassword to "ploy1234", R.id.edtConfirmPass to "ploy1234",
                 R.id.edtFirstName to "Ploy", R.id.edtLastName to "Chan", R.id.edtIDCardNumber to "1234567890123",

@@ -31,6 +31,7 @@ class GuestPromotionFragment : Fragment() {
     private lateinit var adapter: SlidePictureBannerAdapter
 
     private var indexPJType: Int? = null
+    private var slideTimer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -118,7 +119,8 @@ class GuestPromotionFragment : Fragment() {
                 } catch (e: Exception) {
                 }
             }
-            Timer().schedule(object : TimerTask() {
+            slideTimer = Timer()
+            slideTimer!!.schedule(object : TimerTask() {
                 override fun run() {
                     // Timer runs on its own background thread, so the page change is posted to the
                     // Handler, which is bound to the thread that built it here in onViewCreated.
@@ -129,15 +131,20 @@ class GuestPromotionFragment : Fragment() {
                 object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         super.onPageSelected(position)
-                        // Keeps currentPage in step with the shown page, including pages the user
-                        // swipes to.
-                        currentPage = position
+                        // Keeps currentPage one past the shown page, including pages the user
+                        // swipes to, so the next tick moves on.
+                        currentPage = position + 1
                     }
                 })
         } else {
             requireView().findViewById<SpringDotsIndicator>(R.id.dotsIndicator).visibility =
                 View.GONE
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        slideTimer?.cancel()
     }
 
     companion object {

@@ -100,9 +100,11 @@ class HomeInfoActivity : BaseActivity(), CommonResponseListener {
     }
 
     /**
-     * On error, blockDetail stays hidden and none of the setClick listeners are attached.
+     * On error, blockDetail stays hidden and, of the setClick listeners, only the header back one
+     * is attached.
      */
     override fun onErrorResult(msg: String, apiCode: String) {
+        btnHeadBack.setOnClickListener { onBackPressed() }
     }
 
 }

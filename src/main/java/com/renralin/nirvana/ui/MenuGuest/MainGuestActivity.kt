@@ -57,6 +57,7 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
     private lateinit var retrofitClient: RetrofitClient
 
     private lateinit var profileGuest: Profile
+    private var slideTimer: Timer? = null
 
     /**
      * Any "noti_new" local broadcast re-fetches the unread count.
@@ -197,6 +198,9 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
         // banner.
         var position = 1
         val timerJobs = Timer()
+        // A refresh runs this again, so the previous timer stops and only the new one ticks.
+        slideTimer?.cancel()
+        slideTimer = timerJobs
         val maxPicture = cmModel.data.size
         val handler = Handler()
         // Runs on the main thread via handler, since the Timer thread must not touch the pager.
@@ -217,12 +221,12 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
             }
         }, 3000, 3000)
 
-        // Keeps the auto-advance index in step with manual swipes, so the next tick continues from
-        // the page the user chose.
+        // Keeps the auto-advance index in step with ticks and manual swipes, so the next tick
+        // moves on from the page shown.
         vpSlide.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position2: Int) {
                 super.onPageSelected(position2)
-                position = position2
+                position = position2 + 1
             }
         })
     }
@@ -503,6 +507,11 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
     override fun onPause() {
         super.onPause()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        slideTimer?.cancel()
     }
 
     override fun onResume() {

@@ -34,8 +34,9 @@ class ProjectNirvanaActivity : BaseActivity(), ProjectNirvanaAdapter.OnClickView
     }
 
     private fun setView(){
-        // The first type (index 0) is shown before the user selects anything.
-        addFragment(0)
+        // The first type (index 0) is shown before the user selects anything. A recreated activity
+        // keeps the fragment that the fragment manager restores.
+        if (supportFragmentManager.findFragmentById(R.id.fmProjectNirvana) == null) addFragment(0)
 
         // Requires extras. A missing "menuName" leaves the header title blank.
         val iRE = intent.extras!!
