@@ -30,7 +30,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
 
-    private var server: Process? = null
+    protected var server: Process? = null
     private val controllers = ArrayList<ActivityController<out Activity>>()
     protected var port = 0
 
@@ -208,6 +208,17 @@ abstract class AppTest {
     fun startedScreens(): List<String> {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         return generateSequence { app.nextStartedActivity }.map { it.component?.className ?: it.action ?: "" }.toList()
+    }
+
+    /** The slide timers still running. */
+    fun timers() = Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") && it.isAlive }
+
+    /** Waits for two turns of auto-advancing [slides], the second within one tick of the first. */
+    fun turnsEveryThreeSeconds(slides: androidx.viewpager2.widget.ViewPager2) {
+        var shown = slides.currentItem
+        waitFor("a slide turn", 7_000) { slides.currentItem != shown }
+        shown = slides.currentItem
+        waitFor("the next slide turn", 4_500) { slides.currentItem != shown }
     }
 
     /** Pulls the screen's swipe-to-refresh as a user would. */

@@ -1,5 +1,7 @@
 package com.renralin.nirvana.ui
 
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renralin.nirvana.AppTest
@@ -8,8 +10,10 @@ import com.renralin.nirvana.ui.MenuMember.ChatRoomActivity
 import io.socket.client.IO
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
 class ChatTest : AppTest() {
@@ -45,6 +49,12 @@ class ChatTest : AppTest() {
         room.findViewById<RecyclerView>(R.id.rvChatRoom).smoothScrollToPosition(0)
         waitFor("the older page") { room.modelList.size == 42 }
         assertEquals("Is the pool open today?", room.modelList.first().text)
+        // A page that fails hides the spinner, so scrolling to the top can ask again.
+        server!!.destroy()
+        server!!.waitFor()
+        room.findViewById<RecyclerView>(R.id.rvChatRoom).smoothScrollToPosition(0)
+        waitFor("the failed page") { latestAlertMessage() == getString(R.string.connect_server_retry) }
+        assertFalse(room.findViewById<View>(R.id.pgLoadMore).isShown)
     }
 
     @Test
@@ -85,6 +95,13 @@ class ChatTest : AppTest() {
             waitFor("Nid's message") { room.modelList.any { it.text == "ping" && it.user_name == "Nid Dee 99/1" } }
             room.send("Hi Nid")
             waitFor("Somchai's message at Nid") { "Hi Nid" in heard }
+            // A closed room hears nothing more.
+            controllerOf(room).pause().stop().destroy()
+            nid.emit("chatroom", JSONObject().put("room", "p1").put("user_id", "m3").put("text", "after"))
+            waitFor("the late message at Nid") { "after" in heard }
+            Thread.sleep(500)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(room.modelList.none { it.text == "after" })
         } finally {
             nid.close()
         }

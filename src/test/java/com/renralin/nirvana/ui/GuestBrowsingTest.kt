@@ -160,15 +160,6 @@ class GuestBrowsingTest : AppTest() {
         waitFor("the slide timer to stop", 2_000) { timers() < ticking }
     }
 
-    private fun timers() = Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") && it.isAlive }
-
-    private fun turnsEveryThreeSeconds(slides: ViewPager2) {
-        var shown = slides.currentItem
-        waitFor("a slide turn", 7_000) { slides.currentItem != shown }
-        shown = slides.currentItem
-        waitFor("the next slide turn", 4_500) { slides.currentItem != shown }
-    }
-
     @Test
     fun theBannersTurnOnOneTimer() {
         val home = guestHome()

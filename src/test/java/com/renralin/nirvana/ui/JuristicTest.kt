@@ -63,6 +63,10 @@ class JuristicTest : AppTest() {
         assertEquals("2", rows.row(4).findViewById<TextView>(R.id.tvDotNotice).text.toString())
         val screens = (0..4).map { rows.row(it).findViewById<View>(R.id.btnCardView).performClick(); startedScreens().single().substringAfterLast('.') }
         assertEquals(listOf("JuristicServiceFeesActivity", "JuristicMaintenanceFeesActivity", "JuristicServiceFeesActivity", "EmergencyCallActivity", "NoticeJuristicActivity"), screens)
+        turnsEveryThreeSeconds(hub.findViewById(R.id.vpSlide))
+        val ticking = timers()
+        controllerOf(hub).pause().stop().destroy()
+        waitFor("the slide timer to stop", 2_000) { timers() < ticking }
     }
 
     @Test

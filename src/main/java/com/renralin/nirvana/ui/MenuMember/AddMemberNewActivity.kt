@@ -291,7 +291,7 @@ class AddMemberNewActivity : BaseActivity(), CommonResponseListener {
                                             getString(R.string.please_input_prefix_name),
                                             false
                                         )
-                                        spinner.isFocusableInTouchMode
+                                        spinner.isFocusableInTouchMode = true
                                         spinner.requestFocus()
                                     }
                                 }
@@ -327,7 +327,7 @@ class AddMemberNewActivity : BaseActivity(), CommonResponseListener {
                                                     getString(R.string.please_input_prefix_name),
                                                     false
                                                 )
-                                                spinner.isFocusableInTouchMode
+                                                spinner.isFocusableInTouchMode = true
                                                 spinner.requestFocus()
 
                                             }

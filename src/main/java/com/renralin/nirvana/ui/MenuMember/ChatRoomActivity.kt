@@ -288,8 +288,8 @@ class ChatRoomActivity : BaseActivity(), CommonResponseListener, ChatRoomAdapter
                 // thread and modelList and the adapter are only touched there.
                 val chatRes = Gson().fromJson(args[0].toString(), GetChatBegin::class.java)
 
-                // Messages whose text is "joinroom" are not added, but the adapter below is still
-                // refreshed and scrolled.
+                // Messages whose text is "joinroom" are not added, and the adapter is left as it
+                // is.
                 if (chatRes.text != "joinroom"){
                     try {
                         // Gson can leave a field null when its key is missing from the payload, so
@@ -311,7 +311,7 @@ class ChatRoomActivity : BaseActivity(), CommonResponseListener, ChatRoomAdapter
                     }
 
                     modelList.add(GetChatBegin("","",chatRes.user_id,chatRes.user_name,chatRes.text,chatRes.image,chatRes.date,chatRes.user_img))
-                }
+                } else return@runOnUiThread
 
 
                 // Notifies only the last index and scrolls to it, so the newest message stays in
@@ -462,6 +462,14 @@ class ChatRoomActivity : BaseActivity(), CommonResponseListener, ChatRoomAdapter
     }
 
     override fun onErrorResult(msg: String, apiCode: String) {
+        // A failed page leaves offset as it was, so the next scroll to the top asks again.
+        pgLoadMore.setViewVisible(false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        socket?.off()
+        socket?.disconnect()
     }
 
 

@@ -134,10 +134,12 @@ class EmergencyCallActivity: BaseActivity(), EmergencyCallAdapter.OnCardViewClic
         }
 
         val data = Gson().fromJson(obj, CMEmergencyCall::class.java)
-        // An empty list shows the no-data block and leaves the list view untouched.
+        // An empty list shows the no-data block and empties the list view; a filled one hides it.
         if(data.data.isEmpty()) {
             setViewVisible(findViewById<LinearLayout>(R.id.blockNoData), true)
+            findViewById<RecyclerView>(R.id.rvList).adapter = null
         }else {
+            setViewVisible(findViewById<LinearLayout>(R.id.blockNoData), false)
             // A new adapter is built on every success, so a refresh replaces the whole list.
             adapter = EmergencyCallAdapter()
             findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(this)

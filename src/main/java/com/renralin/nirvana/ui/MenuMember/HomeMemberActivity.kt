@@ -603,6 +603,8 @@ class HomeMemberActivity : BaseActivity(), MenuAdapter.OnClickViewListener,
     }
 
     override fun onErrorResult(msg: String, apiCode: String) {
+        if (swipeRefresh.isRefreshing)
+            swipeRefresh.isRefreshing = false
     }
 
 }

@@ -44,6 +44,7 @@ class JuristicListActivity : BaseActivity(), CommonResponseListener,
      * refreshes from resume or broadcast do not.
      */
     private var isShowLoading: Boolean = false
+    private var slideTimer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,17 +98,21 @@ class JuristicListActivity : BaseActivity(), CommonResponseListener,
             // TimerTask runs on a background thread, so the page change is posted to the
             // main-thread handler.
             val swipeTimer = Timer()
+            // Another load runs this again, so the previous timer stops and only the new one ticks.
+            slideTimer?.cancel()
+            slideTimer = swipeTimer
             swipeTimer.schedule(object : TimerTask() {
                 override fun run() {
                     handler.post(Update)
                 }
             }, 3000, 3000)
-            // Keeps currentPage in step with the page on screen, including manual swipes.
+            // Keeps currentPage one past the page on screen, including manual swipes, so the next
+            // tick moves on.
             findViewById<ViewPager2>(R.id.vpSlide).registerOnPageChangeCallback(object :
                 ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
-                    currentPage = position
+                    currentPage = position + 1
                 }
             })
         }, 100)
@@ -204,6 +209,11 @@ class JuristicListActivity : BaseActivity(), CommonResponseListener,
 
     override fun onErrorResult(msg: String, apiCode: String) {
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        slideTimer?.cancel()
     }
 
     override fun onPause() {

@@ -185,18 +185,21 @@ class JuristicServiceFeesActivity : BaseActivity(), CommonResponseListener,
 
         if (getResponse.data.isNotEmpty()) {
             setViewVisible(blockMain, true)
+            setViewVisible(blockNoData, false)
             adapter.setItem(this@JuristicServiceFeesActivity, getResponse.data)
 
-            // Contract and zone blocks are hidden when their value is empty. Nothing shows them
-            // again while this activity lives.
+            // Contract and zone blocks are hidden when their value is empty, and shown again when a
+            // later load has one.
             if(isCheckTextNotEmpty(getResponse.plan_contract_no)){
                 tvContractNo.text = getResponse.plan_contract_no
+                setViewVisible(blockContractNo, true)
             }else{
                 setViewVisible(blockContractNo, false)
             }
 
             if(isCheckTextNotEmpty(getResponse.plan_zone)){
                 tvHouseZone.text = getResponse.plan_zone
+                setViewVisible(blockZone, true)
             }else{
                 setViewVisible(blockZone, false)
             }

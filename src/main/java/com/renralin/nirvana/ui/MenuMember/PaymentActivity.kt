@@ -96,6 +96,7 @@ class PaymentActivity : BaseActivity(), PaymentAdapter.OnCardViewClickListener,
 
         if (payData.pm_qr_code_date_pay.isNotEmpty()) {
             tvPayInDate.text = payData.pm_qr_code_date_pay
+            setViewVisible(tvPayInDate, true)
         } else {
             setViewVisible(tvPayInDate, false)
         }
@@ -271,8 +272,9 @@ class PaymentActivity : BaseActivity(), PaymentAdapter.OnCardViewClickListener,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Every activity result is passed to EasyImage, which picks out its own requests.
-        easyImage!!.handleActivityResult(requestCode, resultCode, data, this,
+        // Every activity result is passed to EasyImage, which picks out its own requests. Before
+        // the payment has loaded there is no EasyImage yet, and the result is dropped.
+        easyImage?.handleActivityResult(requestCode, resultCode, data, this,
                 object : DefaultCallback() {
                     override fun onMediaFilesPicked(imageFiles: Array<MediaFile>, source: MediaSource) {
 
