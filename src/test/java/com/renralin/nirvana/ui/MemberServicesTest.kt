@@ -20,6 +20,7 @@ import com.renralin.nirvana.ui.MenuMerge.GalleryActivity
 import com.renralin.nirvana.ui.MenuMerge.WebViewHtmlActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -126,14 +127,18 @@ class MemberServicesTest : AppTest() {
         assertEquals("tel:021110001", grantAndConfirmCall().dataString)
     }
 
-    @Test
-    fun searchesAndPagesTips() {
+    private fun tipsList(): TipsListActivity {
         moreTips = true
         stopServer()
         startServer()
         val tips = memberHome().openMenu(8, TipsActivity::class.java)
         tips.findViewById<RecyclerView>(R.id.rvHomeTips).row(0).findViewById<View>(R.id.btnCardTips).performClick()
-        val list = next(TipsListActivity::class.java)
+        return next(TipsListActivity::class.java)
+    }
+
+    @Test
+    fun searchesAndPagesTips() {
+        val list = tipsList()
         val rows = list.findViewById<RecyclerView>(R.id.rvListTips)
         waitFor("the first page") { rows.adapter?.itemCount == 20 }
 
@@ -149,12 +154,7 @@ class MemberServicesTest : AppTest() {
 
     @Test
     fun pagingWorksAgainAfterAnEmptySearch() {
-        moreTips = true
-        stopServer()
-        startServer()
-        val tips = memberHome().openMenu(8, TipsActivity::class.java)
-        tips.findViewById<RecyclerView>(R.id.rvHomeTips).row(0).findViewById<View>(R.id.btnCardTips).performClick()
-        val list = next(TipsListActivity::class.java)
+        val list = tipsList()
         waitFor("the first page") { list.findViewById<RecyclerView>(R.id.rvListTips).adapter?.itemCount == 20 }
         list.type(R.id.edtSearch, "nothing like this")
         list.click(R.id.btnTipsSearch)
@@ -163,5 +163,16 @@ class MemberServicesTest : AppTest() {
         waitFor("all tips again") { list.findViewById<RecyclerView>(R.id.rvListTips).adapter?.itemCount == 20 }
         list.findViewById<RecyclerView>(R.id.rvListTips).scrollToPosition(19)
         waitFor("the next page") { list.findViewById<RecyclerView>(R.id.rvListTips).adapter?.itemCount == 28 }
+    }
+
+    @Test
+    fun aFailedPageHidesItsSpinnerToBeAskedAgain() {
+        val list = tipsList()
+        waitFor("the first page") { list.findViewById<RecyclerView>(R.id.rvListTips).adapter?.itemCount == 20 }
+        server!!.destroy()
+        server!!.waitFor()
+        list.findViewById<RecyclerView>(R.id.rvListTips).scrollToPosition(19)
+        waitFor("the failed page") { latestAlertMessage() == getString(R.string.connect_server_retry) }
+        assertFalse(list.findViewById<View>(R.id.pgLoadMore).isShown)
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -166,10 +167,10 @@ class ComplainActivity : BaseActivity(), HomeCareAdapter.OnClickCardListener,
         // Both the success and error paths stop the refresh spinner. That includes the one started
         // by the broadcast receiver.
         if (swipeRefresh.isRefreshing) swipeRefresh.isRefreshing = false
-        setSharePreMember(this, "GetListComplaint", obj.toString())
 
         when(apiCode) {
             "getlistcomplaint" -> {
+                setSharePreMember(this, "GetListComplaint", obj.toString())
                 val objModel: CMListHomeCare = Gson().fromJson(obj, CMListHomeCare::class.java)
                 modelAPI = objModel.data
                 // Any page shorter than limit, including an empty one, is taken as the last page.
@@ -211,6 +212,12 @@ class ComplainActivity : BaseActivity(), HomeCareAdapter.OnClickCardListener,
     override fun onErrorResult(msg: String, apiCode: String) {
         val swipeRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         if (swipeRefresh.isRefreshing) swipeRefresh.isRefreshing = false
+        // A failed next page hides its spinner and goes back a page, so the next scroll to the
+        // bottom asks for that page again.
+        if (findViewById<View>(R.id.pgLoadMore).isShown) {
+            setViewVisible(findViewById<View>(R.id.pgLoadMore), false)
+            offset -= limit
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

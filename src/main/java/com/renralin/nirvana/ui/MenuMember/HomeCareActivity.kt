@@ -317,6 +317,12 @@ class HomeCareActivity: BaseActivity()
 
     override fun onErrorResult(msg: String, apiCode: String) {
         if (swipeRefresh.isRefreshing){swipeRefresh.isRefreshing = false}
+        // A failed next page hides its spinner and goes back a page, so the next scroll to the
+        // bottom asks for that page again.
+        if (pgLoadMore.isShown) {
+            setViewVisible(pgLoadMore, false)
+            offset -= limit
+        }
     }
 
     // Loads the next page once the list is scrolled to the bottom

@@ -139,6 +139,7 @@ class NoticeJuristicActivity : BaseActivity(), NotiMemberAdapter.OnClickCardList
                 // restarts from this page.
                 if (offset == 0) {
                     if (modelAPI.isNotEmpty()) {
+                        findViewById<LinearLayout>(R.id.blockNoData).visibility = View.GONE
                         setNoticeAdapter()
                         // modelList is the same list object as the response data, so later pages
                         // are appended to it in place.
@@ -160,11 +161,17 @@ class NoticeJuristicActivity : BaseActivity(), NotiMemberAdapter.OnClickCardList
     }
 
     /**
-     * On failure only the pull-to-refresh spinner is stopped.
+     * On failure the pull-to-refresh spinner is stopped, and a failed next page can be asked again.
      */
     override fun onErrorResult(msg: String, apiCode: String) {
         if (findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing) {
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
+        }
+        // A failed next page hides its spinner and goes back a page, so the next scroll to the
+        // bottom asks for that page again.
+        if (findViewById<ProgressBar>(R.id.pgLoadMore).isShown) {
+            setViewVisible(findViewById<ProgressBar>(R.id.pgLoadMore), false)
+            offset -= limit
         }
     }
 

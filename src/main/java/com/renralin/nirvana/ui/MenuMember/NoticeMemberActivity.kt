@@ -120,6 +120,7 @@ class NoticeMemberActivity : BaseActivity(), NotiMemberAdapter.OnClickCardListen
                         "member" -> { setSharePreMember(this, "getnotification", obj.toString()) }
                     }
                     if (modelAPI.isNotEmpty()) {
+                        blockNoData.visibility = View.GONE
                         setNoticeAdapter(true)
                         // modelList is the same list as this page's data, so later pages are added
                         // onto it.
@@ -147,6 +148,12 @@ class NoticeMemberActivity : BaseActivity(), NotiMemberAdapter.OnClickCardListen
     override fun onErrorResult(msg: String, apiCode: String) {
         if (swipeRefresh.isRefreshing) {
             swipeRefresh.isRefreshing = false
+        }
+        // A failed next page hides its spinner and goes back a page, so the next scroll to the
+        // bottom asks for that page again.
+        if (pgLoadMore.isShown) {
+            setViewVisible(pgLoadMore, false)
+            offset -= limit
         }
     }
 

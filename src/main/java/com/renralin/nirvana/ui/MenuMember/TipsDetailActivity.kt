@@ -88,7 +88,7 @@ class TipsDetailActivity : BaseActivity() {
             findViewById<WebView>(R.id.webView).webViewClient = webViewClient
 
             //Load data to webview
-            findViewById<WebView>(R.id.webView).loadData(b.getString("htmlContent"), "text/html", "UTF-8")
+            findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, b.getString("htmlContent", ""), "text/html", "UTF-8", null)
         }
     }
 }

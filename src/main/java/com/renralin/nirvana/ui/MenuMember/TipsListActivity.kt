@@ -274,6 +274,12 @@ class TipsListActivity : BaseActivity(), TipsListAdapter.OnClickCardListener, Co
         if (findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing) {
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         }
+        // A failed next page hides its spinner and goes back a page, so the next scroll to the
+        // bottom asks for that page again.
+        if (findViewById<ProgressBar>(R.id.pgLoadMore).isShown) {
+            setViewVisible(findViewById<ProgressBar>(R.id.pgLoadMore), false)
+            offset -= limit
+        }
     }
 
     private fun setPagingRecyclerView() {
