@@ -210,6 +210,15 @@ abstract class AppTest {
         return generateSequence { app.nextStartedActivity }.map { it.component?.className ?: it.action ?: "" }.toList()
     }
 
+    /** Binds one new holder to [positions] in turn, as recycling does, and returns its row. */
+    @Suppress("UNCHECKED_CAST")
+    fun androidx.recyclerview.widget.RecyclerView.rebind(vararg positions: Int): View {
+        val adapter = adapter as androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>
+        val holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(positions.last()))
+        positions.forEach { adapter.onBindViewHolder(holder, it) }
+        return holder.itemView
+    }
+
     /** The slide timers still running. */
     fun timers() = Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") && it.isAlive }
 

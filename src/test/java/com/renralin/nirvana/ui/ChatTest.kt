@@ -79,6 +79,10 @@ class ChatTest : AppTest() {
         room.send("Nice view")
         waitFor("the text message") { room.modelList.size == 4 }
         assertEquals("", room.modelList.last().image)
+        // A row that showed the photo shows the text when it is reused for it.
+        val row = room.findViewById<RecyclerView>(R.id.rvChatRoom).rebind(2, 3)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.ivMyPic).visibility)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.txtMyMessage).visibility)
     }
 
     @Test

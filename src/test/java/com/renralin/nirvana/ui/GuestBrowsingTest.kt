@@ -164,6 +164,9 @@ class GuestBrowsingTest : AppTest() {
     fun theBannersTurnOnOneTimer() {
         val home = guestHome()
         turnsEveryThreeSeconds(home.findViewById(R.id.vpSlide))
+        // The linked banner's page reused for the unlinked one opens nothing.
+        val pages = home.findViewById<ViewPager2>(R.id.vpSlide).getChildAt(0) as RecyclerView
+        assertFalse(pages.rebind(0, 1).findViewById<View>(R.id.ivSlidePic).hasOnClickListeners())
         val ticking = timers()
         home.pullToRefresh(R.id.swipeRefresh)
         waitFor("the refresh to finish") { !home.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing }
@@ -270,6 +273,8 @@ class GuestBrowsingTest : AppTest() {
         val notices = next(NoticeMemberActivity::class.java)
         val list = notices.findViewById<RecyclerView>(R.id.rvNotiMember)
         waitFor("the notices") { list.adapter?.itemCount == 2 }
+        // The row of a notice with a page, reused for one without, opens nothing.
+        assertFalse(list.rebind(0, 1).findViewById<View>(R.id.btnCard).hasOnClickListeners())
         list.row(0).findViewById<View>(R.id.btnCard).performClick()
         val page = next(WebViewHtmlActivity::class.java)
         assertEquals("Year-end promotion", page.findViewById<TextView>(R.id.tvHeadTitle).text.toString())
@@ -305,6 +310,19 @@ class GuestBrowsingTest : AppTest() {
         switch.isChecked = false
         waitFor("the saved switch") { !home.getSharedPreferences("prefs_guest", 0).getBoolean("MemSwitchNoti", true) }
         assertEquals(1, serverLog().count { it.startsWith("PUT /api/updateFCM") })
+        // With the server gone, the switch goes back once and stays.
+        server!!.destroy()
+        server!!.waitFor()
+        switch.isChecked = true
+        waitFor("the failed update") { latestAlertMessage() == getString(R.string.connect_server_retry) }
+        clickAlert()
+        waitFor("the switch back") { !switch.isChecked }
+        repeat(2) {
+            Thread.sleep(500)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        }
+        assertFalse(switch.isChecked)
+        assertEquals(null, latestAlertMessage())
     }
 
     @Test

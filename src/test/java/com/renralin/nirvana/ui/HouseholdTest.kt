@@ -82,6 +82,10 @@ class HouseholdTest : AppTest() {
     fun deletesAMemberAfterConfirmingAndCallsOne() {
         val (list, rows) = members()
         assertTrue(rows.row(0).findViewById<View>(R.id.txtDelete).visibility != View.VISIBLE)
+        // The first row reused for Nid offers the delete action and no photo of Somchai.
+        val reused = rows.rebind(0, 1)
+        assertEquals(View.VISIBLE, reused.findViewById<View>(R.id.txtDelete).visibility)
+        assertEquals(R.drawable.ic_member, shadowOf(reused.findViewById<android.widget.ImageView>(R.id.ivUserPic).drawable).createdFromResId)
         rows.row(1).findViewById<View>(R.id.liCardView).performClick()
         grantPermission()
         waitFor("the call question") { latestAlertMessage() == getString(R.string.want_to_call_prefix) + " Nid Dee" }

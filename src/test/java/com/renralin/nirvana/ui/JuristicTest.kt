@@ -61,6 +61,7 @@ class JuristicTest : AppTest() {
         waitFor("the news slides") { hub.findViewById<ViewPager2>(R.id.vpSlide).adapter?.itemCount == 2 }
         val rows = hub.findViewById<RecyclerView>(R.id.rvList)
         assertEquals("2", rows.row(4).findViewById<TextView>(R.id.tvDotNotice).text.toString())
+        assertEquals(View.GONE, rows.rebind(4, 0).findViewById<View>(R.id.blockDotNotice).visibility)
         val screens = (0..4).map { rows.row(it).findViewById<View>(R.id.btnCardView).performClick(); startedScreens().single().substringAfterLast('.') }
         assertEquals(listOf("JuristicServiceFeesActivity", "JuristicMaintenanceFeesActivity", "JuristicServiceFeesActivity", "EmergencyCallActivity", "NoticeJuristicActivity"), screens)
         turnsEveryThreeSeconds(hub.findViewById(R.id.vpSlide))
@@ -136,6 +137,7 @@ class JuristicTest : AppTest() {
         val calls = memberHome().openMenu(14, EmergencyCallActivity::class.java)
         val rows = calls.findViewById<RecyclerView>(R.id.rvList)
         waitFor("the numbers") { rows.adapter?.itemCount == 2 }
+        assertEquals(View.VISIBLE, rows.rebind(1, 0).findViewById<View>(R.id.blockEmsName).visibility)
         rows.row(0).findViewById<View>(R.id.liCardView).performClick()
         grantPermission()
         waitFor("the call question") { latestAlertMessage() == getString(R.string.want_to_call) + " Security" }

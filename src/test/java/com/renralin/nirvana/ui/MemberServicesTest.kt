@@ -74,6 +74,10 @@ class MemberServicesTest : AppTest() {
         val progress = memberHome().openMenu(2, HouseProgressActivity::class.java)
         waitFor("the stages") { progress.findViewById<RecyclerView>(R.id.rvHousePg).adapter?.itemCount == 2 }
         assertEquals("Structure", progress.findViewById<TextView>(R.id.tvHpPeriod).text.toString())
+        // The checked stage's row reused for an unchecked one offers no photos.
+        val reused = progress.findViewById<RecyclerView>(R.id.rvHousePg).rebind(0, 1)
+        assertEquals(View.GONE, reused.findViewById<View>(R.id.ivShowPic).visibility)
+        assertFalse(reused.findViewById<View>(R.id.btnCard).hasOnClickListeners())
         progress.findViewById<RecyclerView>(R.id.rvHousePg).row(0).findViewById<View>(R.id.btnCard).performClick()
         val gallery = next(GalleryActivity::class.java)
         assertEquals(2, gallery.findViewById<ViewPager2>(R.id.vpPicShow).adapter!!.itemCount)
@@ -118,6 +122,7 @@ class MemberServicesTest : AppTest() {
         list.row(0).findViewById<View>(R.id.btnCardView).performClick()
         val detail = next(BeyondServiceDetailActivity::class.java)
         val artwork = detail.findViewById<RecyclerView>(R.id.rvList)
+        assertEquals(View.GONE, artwork.rebind(2, 0).findViewById<View>(R.id.blockButtonCall).visibility)
         artwork.row(2).findViewById<View>(R.id.btnCall).performClick()
         val call = grantAndConfirmCall()
         assertEquals(Intent.ACTION_CALL, call.action)

@@ -78,6 +78,12 @@ class TicketsTest : AppTest() {
         assertEquals(getString(R.string.input_detail), rows.row(0).findViewById<EditText>(R.id.edtDetail).error.toString())
 
         rows.row(0).findViewById<EditText>(R.id.edtDetail).setText("Water under the sink")
+        // With the topic back at its prompt, the row still cannot be sent.
+        choose(rows.row(0).findViewById(R.id.spinnerSub), 0)
+        add.click(R.id.btnSentIssue)
+        assertEquals(getString(R.string.is_select_list_and_input_detail), latestAlertMessage())
+        clickAlert()
+        choose(rows.row(0).findViewById(R.id.spinnerSub), 1)
         rows.row(0).findViewById<RecyclerView>(R.id.rvListImage).row(0).findViewById<View>(R.id.btnAdd).performClick()
         pickPicture(add)
         waitFor("the photo tile") { rows.rowOrNull(0)?.findViewById<RecyclerView>(R.id.rvListImage)?.adapter?.itemCount == 2 }

@@ -54,6 +54,7 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
 
     private var isBack: Boolean = false
     private var isNotiChecked: Boolean = false
+    private var isRevert: Boolean = false
     private lateinit var retrofitClient: RetrofitClient
 
     private lateinit var profileGuest: Profile
@@ -136,8 +137,10 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
                     })
             }
         }
-        // Every toggle, including a programmatic revert, sends the new state to the server.
+        // Every toggle sends the new state to the server; the revert after a failed update does
+        // not.
         switchNoti.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (isRevert) return@setOnCheckedChangeListener
             isNotiChecked = isChecked
             putUpdateFCM()
         }
@@ -418,7 +421,9 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
                     }
                 } else {
                     // Reverts the switch to its previous state when the server rejects the change.
+                    isRevert = true
                     switchNoti.isChecked = !isNotiChecked
+                    isRevert = false
                 }
             }
 
@@ -495,7 +500,9 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
         }
         when (apiCode) {
             "updateFCM" -> {
+                isRevert = true
                 switchNoti.isChecked = !isNotiChecked
+                isRevert = false
             }
         }
     }

@@ -23,6 +23,7 @@ class SettingActivity : BaseActivity(), CommonResponseListener {
      * to revert the switch.
      */
     private var isNotiChecked : Boolean = false
+    private var isRevert : Boolean = false
 
 
     private var memSwitchNotice : Boolean = false
@@ -61,6 +62,8 @@ class SettingActivity : BaseActivity(), CommonResponseListener {
         }
 
         switchNoti.setOnCheckedChangeListener { _, isChecked ->
+            // The revert after a failed update is not sent again.
+            if (isRevert) return@setOnCheckedChangeListener
             isNotiChecked = isChecked
             putUpdateFCM()
         }
@@ -113,20 +116,24 @@ class SettingActivity : BaseActivity(), CommonResponseListener {
                     }
                 }else{
                     // Revert the switch when the server rejects the change
+                    isRevert = true
                     switchNoti.isChecked = !isNotiChecked
+                    isRevert = false
                 }
             }
         }
     }
 
     /**
-     * Flipping the switch back also fires its change listener, which sends another updateFCM with
-     * the restored value.
+     * Flipping the switch back fires its change listener, which skips the revert, so no other
+     * updateFCM goes out.
      */
     override fun onErrorResult(msg: String, apiCode: String) {
         when (apiCode) {
             "updateFCM" -> {
+                isRevert = true
                 switchNoti.isChecked = !isNotiChecked
+                isRevert = false
             }
         }
     }

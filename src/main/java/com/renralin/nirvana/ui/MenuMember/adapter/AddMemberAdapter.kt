@@ -14,6 +14,7 @@ import com.renralin.nirvana.BaseActivity
 import com.renralin.nirvana.R
 import com.renralin.nirvana.ui.MenuMember.AddMemberActivity
 import com.renralin.nirvana.ui.MenuMember.model.GetMemberData
+import com.bumptech.glide.Glide
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.chauthai.swipereveallayout.ViewBinderHelper
 
@@ -85,21 +86,28 @@ class AddMemberAdapter(private val context: Context) :
             // Row 0 hides its delete action and ignores card taps, so it can only be edited.
             if (position == 0) {
                 (context as BaseActivity).setViewVisible(txtDelete, false)
-                // No image is requested when the path is empty.
+                // No image is requested when the path is empty; the row shows the member icon.
                 if (member.mb_profile_img.isNotEmpty()) {
                     (context as AddMemberActivity).setPicGlide(
                         context,
                         member.mb_profile_img,
                         ivUserPic
                     )
+                } else {
+                    Glide.with(context).clear(ivUserPic)
+                    ivUserPic.setImageResource(R.drawable.ic_member)
                 }
             } else {
+                (context as BaseActivity).setViewVisible(txtDelete, true)
                 if (member.mb_profile_img.isNotEmpty()) {
                     (context as AddMemberActivity).setPicGlide(
                         context,
                         member.mb_profile_img,
                         ivUserPic
                     )
+                } else {
+                    Glide.with(context).clear(ivUserPic)
+                    ivUserPic.setImageResource(R.drawable.ic_member)
                 }
             }
 

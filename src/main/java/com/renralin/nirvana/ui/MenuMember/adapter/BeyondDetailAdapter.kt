@@ -36,6 +36,7 @@ class BeyondDetailAdapter() :
             }
 
         }else {
+            holder.itemView.blockButtonCall.visibility =View.GONE
             holder.itemView.ivPicShow.visibility =View.VISIBLE
             Glide.with(holder.itemView.context)
                 .asBitmap()

@@ -72,7 +72,7 @@ class ChatRoomAdapter(private val userID: String, private var context: Context) 
 
             when {
 
-                (obj.text != "joinroom" || obj.text != "leaveroom") -> {
+                (obj.text != "joinroom" && obj.text != "leaveroom") -> {
 
                     // A message without text but with an image is shown as a picture
                     if (obj.text.isNullOrEmpty() && obj.image!!.isNotEmpty()) {
@@ -158,12 +158,16 @@ class ChatRoomAdapter(private val userID: String, private var context: Context) 
                             v.findViewById<LinearLayout>(R.id.blockChatOther).visibility = View.GONE
                             v.findViewById<TextView>(R.id.txtMyMessage).text = obj.text
                             v.findViewById<TextView>(R.id.txtMyTime).text = obj.date
+                            v.findViewById<ImageView>(R.id.ivMyPic).visibility = View.GONE
+                            v.findViewById<TextView>(R.id.txtMyMessage).visibility = View.VISIBLE
                         } else {
                             v.findViewById<LinearLayout>(R.id.blockChatMy).visibility = View.GONE
                             v.findViewById<LinearLayout>(R.id.blockChatOther).visibility = View.VISIBLE
                             v.findViewById<TextView>(R.id.txtOtherMessage).text = obj.text
                             v.findViewById<TextView>(R.id.txtOtherTime).text = obj.date
                             v.findViewById<TextView>(R.id.tvOtherName).text = obj.user_name
+                            v.findViewById<ImageView>(R.id.ivOtherPic).visibility = View.GONE
+                            v.findViewById<TextView>(R.id.txtOtherMessage).visibility = View.VISIBLE
 
                             if (obj.user_img!!.isNotEmpty()) {
                                 (context as ChatRoomActivity).setPicGlideReSize(
@@ -181,6 +185,11 @@ class ChatRoomAdapter(private val userID: String, private var context: Context) 
                         }
                     }
 
+                }
+                // Join and leave markers show no bubble.
+                else -> {
+                    v.findViewById<LinearLayout>(R.id.blockChatMy).visibility = View.GONE
+                    v.findViewById<LinearLayout>(R.id.blockChatOther).visibility = View.GONE
                 }
             }
         }

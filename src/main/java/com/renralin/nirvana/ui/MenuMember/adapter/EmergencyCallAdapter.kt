@@ -26,6 +26,7 @@ class EmergencyCallAdapter : RecyclerView.Adapter<EmergencyCallViewHolder>() {
         // Names that are only whitespace count as missing.
         if (list[position].ems_name != null && list[position].ems_name!!.trim().length > 0) {
             holder.itemView.tvEmsName.text = list[position].ems_name
+            holder.itemView.blockEmsName.visibility = View.VISIBLE
         } else {
             holder.itemView.blockEmsName.visibility = View.GONE
         }

@@ -127,7 +127,7 @@ class HomeCareAddAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Atta
     }
 
     /**
-     * A row is incomplete when its detail is empty or its main or sub id is still "0".
+     * A row is incomplete when its detail is empty or its main or sub id is still "0" or empty.
      * listenerMain must be set through setCheckViewFileListener first, or the !! below throws.
      */
     fun checkData() {
@@ -136,10 +136,10 @@ class HomeCareAddAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Atta
             if (listMain[index].is_detail.isEmpty()) {
                 check = false
             }
-            if (listMain[index].is_type_main_id == "0") {
+            if (listMain[index].is_type_main_id == "0" || listMain[index].is_type_main_id.isEmpty()) {
                 check = false
             }
-            if (listMain[index].is_type_id == "0") {
+            if (listMain[index].is_type_id == "0" || listMain[index].is_type_id.isEmpty()) {
                 check = false
             }
         }

@@ -57,6 +57,9 @@ class HouseProgressAdapter(val context: Context): RecyclerView.Adapter<HouseProg
                 }
 
             })
+        } else {
+            itemView.findViewById<ImageView>(R.id.ivShowPic).visibility = View.GONE
+            itemView.findViewById<LinearLayout>(R.id.btnCard).setOnClickListener(null)
         }
     }
 

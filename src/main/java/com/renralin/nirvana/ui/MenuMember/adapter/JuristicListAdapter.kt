@@ -70,6 +70,8 @@ class JuristicListAdapter : RecyclerView.Adapter<JuristicListViewHolder>() {
             } catch (e:Exception){
                 holder.itemView.findViewById<RelativeLayout>(R.id.blockDotNotice).visibility = View.GONE
             }
+        } else {
+            holder.itemView.findViewById<RelativeLayout>(R.id.blockDotNotice).visibility = View.GONE
         }
 
 

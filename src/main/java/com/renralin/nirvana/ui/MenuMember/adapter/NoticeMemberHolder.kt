@@ -44,14 +44,15 @@ class NoticeMemberHolder : RecyclerView.ViewHolder {
         itemView.findViewById<TextView>(R.id.tvContent).text = model.noti_content
         itemView.findViewById<TextView>(R.id.tvDate).text = model.noti_date
         itemView.findViewById<TextView>(R.id.tvTime).text = model.noti_time
-        // The read flag is compared as the string "1". Any other value leaves the card alpha as it
-        // is.
+        // The read flag is compared as the string "1". Any other value shows the card undimmed.
         if (model.noti_read == "1") {
             itemView.findViewById<LinearLayout>(R.id.btnCard).alpha = 0.5f
+        } else {
+            itemView.findViewById<LinearLayout>(R.id.btnCard).alpha = 1f
         }
         try {
             // Only rows with a non-empty noti_detail get a click handler. Rows without detail
-            // cannot be tapped, whatever their noti_type.
+            // lose any earlier one and cannot be tapped, whatever their noti_type.
             if (model.noti_detail.isNotEmpty()) {
                 itemView.findViewById<LinearLayout>(R.id.btnCard)
                     .setOnClickListener(object : View.OnClickListener {
@@ -124,6 +125,8 @@ class NoticeMemberHolder : RecyclerView.ViewHolder {
                             }
                         }
                     })
+            } else {
+                itemView.findViewById<LinearLayout>(R.id.btnCard).setOnClickListener(null)
             }
         } catch (e: Exception) {
 

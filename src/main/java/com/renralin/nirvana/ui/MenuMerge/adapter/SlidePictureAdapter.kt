@@ -43,6 +43,8 @@ class SlidePictureAdapter : RecyclerView.Adapter<SlidePictureAdapter.SlidePictur
                     (context as BaseActivity).openActivityWithBundle(WebViewHtmlActivity::class.java, bundle)
                 }
             })
+        } else {
+            holder.itemView.findViewById<ImageView>(R.id.ivSlidePic).setOnClickListener(null)
         }
     }
 

@@ -43,6 +43,8 @@ class SlidePictureBannerAdapter : RecyclerView.Adapter<SlidePictureBannerAdapter
                     (context as BaseActivity).openActivityWithBundle(WebViewHtmlActivity::class.java, bundle)
                 }
             })
+        } else {
+            holder.itemView.findViewById<ImageView>(R.id.ivSlidePic).setOnClickListener(null)
         }
     }
 
