@@ -421,9 +421,7 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
                     }
                 } else {
                     // Reverts the switch to its previous state when the server rejects the change.
-                    isRevert = true
-                    switchNoti.isChecked = !isNotiChecked
-                    isRevert = false
+                    revertSwitchNoti()
                 }
             }
 
@@ -500,11 +498,16 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
         }
         when (apiCode) {
             "updateFCM" -> {
-                isRevert = true
-                switchNoti.isChecked = !isNotiChecked
-                isRevert = false
+                revertSwitchNoti()
             }
         }
+    }
+
+    /** Flips the switch back without its listener sending the old state again. */
+    private fun revertSwitchNoti() {
+        isRevert = true
+        switchNoti.isChecked = !isNotiChecked
+        isRevert = false
     }
 
     /**

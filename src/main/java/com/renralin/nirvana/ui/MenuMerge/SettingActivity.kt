@@ -116,9 +116,7 @@ class SettingActivity : BaseActivity(), CommonResponseListener {
                     }
                 }else{
                     // Revert the switch when the server rejects the change
-                    isRevert = true
-                    switchNoti.isChecked = !isNotiChecked
-                    isRevert = false
+                    revertSwitchNoti()
                 }
             }
         }
@@ -131,10 +129,15 @@ class SettingActivity : BaseActivity(), CommonResponseListener {
     override fun onErrorResult(msg: String, apiCode: String) {
         when (apiCode) {
             "updateFCM" -> {
-                isRevert = true
-                switchNoti.isChecked = !isNotiChecked
-                isRevert = false
+                revertSwitchNoti()
             }
         }
+    }
+
+    /** Flips the switch back without its listener sending the old state again. */
+    private fun revertSwitchNoti() {
+        isRevert = true
+        switchNoti.isChecked = !isNotiChecked
+        isRevert = false
     }
 }
