@@ -514,6 +514,16 @@ open class BaseActivity : LocalizationActivity(){
         }
     }
 
+    /**
+     * After a failed request, hides the next-page spinner if it was shown and says whether it was,
+     * so a paged list can step its offset back a page and the next scroll asks for it again.
+     */
+    fun hideFailedLoadMore(pgLoadMore: View): Boolean {
+        if (!pgLoadMore.isShown) return false
+        setViewVisible(pgLoadMore, false)
+        return true
+    }
+
     fun setViewInVisible(view : View, isShow: Boolean){
         if (isShow) {
             view.visibility = View.VISIBLE

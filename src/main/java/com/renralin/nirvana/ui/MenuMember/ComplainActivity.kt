@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -212,12 +211,8 @@ class ComplainActivity : BaseActivity(), HomeCareAdapter.OnClickCardListener,
     override fun onErrorResult(msg: String, apiCode: String) {
         val swipeRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         if (swipeRefresh.isRefreshing) swipeRefresh.isRefreshing = false
-        // A failed next page hides its spinner and goes back a page, so the next scroll to the
-        // bottom asks for that page again.
-        if (findViewById<View>(R.id.pgLoadMore).isShown) {
-            setViewVisible(findViewById<View>(R.id.pgLoadMore), false)
-            offset -= limit
-        }
+        // A failed next page goes back a page, so the next scroll to the bottom asks for it again.
+        if (hideFailedLoadMore(findViewById(R.id.pgLoadMore))) offset -= limit
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -167,12 +167,8 @@ class NoticeJuristicActivity : BaseActivity(), NotiMemberAdapter.OnClickCardList
         if (findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing) {
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         }
-        // A failed next page hides its spinner and goes back a page, so the next scroll to the
-        // bottom asks for that page again.
-        if (findViewById<ProgressBar>(R.id.pgLoadMore).isShown) {
-            setViewVisible(findViewById<ProgressBar>(R.id.pgLoadMore), false)
-            offset -= limit
-        }
+        // A failed next page goes back a page, so the next scroll to the bottom asks for it again.
+        if (hideFailedLoadMore(findViewById<ProgressBar>(R.id.pgLoadMore))) offset -= limit
     }
 
     private fun setPagingRecyclerView() {

@@ -149,12 +149,8 @@ class NoticeMemberActivity : BaseActivity(), NotiMemberAdapter.OnClickCardListen
         if (swipeRefresh.isRefreshing) {
             swipeRefresh.isRefreshing = false
         }
-        // A failed next page hides its spinner and goes back a page, so the next scroll to the
-        // bottom asks for that page again.
-        if (pgLoadMore.isShown) {
-            setViewVisible(pgLoadMore, false)
-            offset -= limit
-        }
+        // A failed next page goes back a page, so the next scroll to the bottom asks for it again.
+        if (hideFailedLoadMore(pgLoadMore)) offset -= limit
     }
 
 

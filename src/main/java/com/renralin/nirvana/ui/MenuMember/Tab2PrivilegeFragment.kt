@@ -175,13 +175,8 @@ class Tab2PrivilegeFragment : Fragment(), BlogListAdapter.OnClickCardListener, C
     }
 
     override fun onErrorResult(msg: String, apiCode: String) {
-        // A failed next page hides its spinner and goes back a page, so the next scroll to the
-        // bottom asks for that page again.
-        val pgLoadMore = requireView().findViewById<View>(R.id.pgLoadMore)
-        if (pgLoadMore.isShown) {
-            baseActivity.setViewVisible(pgLoadMore, false)
-            offset -= limit
-        }
+        // A failed next page goes back a page, so the next scroll to the bottom asks for it again.
+        if (baseActivity.hideFailedLoadMore(requireView().findViewById(R.id.pgLoadMore))) offset -= limit
     }
 
 

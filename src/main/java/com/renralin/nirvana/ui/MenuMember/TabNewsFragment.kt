@@ -181,13 +181,8 @@ class TabNewsFragment : Fragment(), BlogListAdapter.OnClickCardListener, CommonR
     }
 
     override fun onErrorResult(msg: String, apiCode: String) {
-        // A failed next page hides its spinner and goes back a page, so the next scroll to the
-        // bottom asks for that page again.
-        val pgLoadMore = requireView().findViewById<ProgressBar>(R.id.pgLoadMore)
-        if (pgLoadMore.isShown) {
-            baseActivity.setViewVisible(pgLoadMore, false)
-            offset -= limit
-        }
+        // A failed next page goes back a page, so the next scroll to the bottom asks for it again.
+        if (baseActivity.hideFailedLoadMore(requireView().findViewById(R.id.pgLoadMore))) offset -= limit
     }
 
 }
