@@ -30,7 +30,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
 
-    protected var server: Process? = null
+    private var server: Process? = null
     private val controllers = ArrayList<ActivityController<out Activity>>()
     protected var port = 0
 
@@ -63,6 +63,12 @@ abstract class AppTest {
     fun stopServer() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         server?.destroy()
+    }
+
+    /** Stops the server replacement but leaves the screens up, as a dropped network would. */
+    fun dropServer() {
+        server?.destroy()
+        server?.waitFor()
     }
 
     /** Runs the main looper (and its clock) until [condition] holds. */

@@ -50,8 +50,7 @@ class ChatTest : AppTest() {
         waitFor("the older page") { room.modelList.size == 42 }
         assertEquals("Is the pool open today?", room.modelList.first().text)
         // A page that fails hides the spinner, so scrolling to the top can ask again.
-        server!!.destroy()
-        server!!.waitFor()
+        dropServer()
         room.findViewById<RecyclerView>(R.id.rvChatRoom).smoothScrollToPosition(0)
         waitFor("the failed page") { latestAlertMessage() == getString(R.string.connect_server_retry) }
         assertFalse(room.findViewById<View>(R.id.pgLoadMore).isShown)

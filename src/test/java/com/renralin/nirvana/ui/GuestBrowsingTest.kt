@@ -311,8 +311,7 @@ class GuestBrowsingTest : AppTest() {
         waitFor("the saved switch") { !home.getSharedPreferences("prefs_guest", 0).getBoolean("MemSwitchNoti", true) }
         assertEquals(1, serverLog().count { it.startsWith("PUT /api/updateFCM") })
         // With the server gone, the switch goes back once and stays.
-        server!!.destroy()
-        server!!.waitFor()
+        dropServer()
         switch.isChecked = true
         waitFor("the failed update") { latestAlertMessage() == getString(R.string.connect_server_retry) }
         clickAlert()

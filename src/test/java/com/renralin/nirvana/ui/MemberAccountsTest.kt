@@ -45,26 +45,27 @@ class MemberAccountsTest : AppTest() {
         waitFor("the selection") { screen.findViewById<Spinner>(spinner).selectedItemPosition == position }
     }
 
+    /** Chooses the first project type's project at [project] and looks up [number] there. */
+    private fun findHome(form: RegisterMemberActivity, project: Int, number: String) {
+        select(form, R.id.spinProjectHome, 1)
+        select(form, R.id.spinProjectHomeName, project)
+        waitFor("the house number box") { form.findViewById<View>(R.id.blockHomeNumber).isShown }
+        form.type(R.id.edtHomeNumber, number)
+        form.click(R.id.btnHomeNumber)
+    }
+
     @Test
     fun registersAResidentWhoCanThenLogIn() {
         memberLogin().click(R.id.btnRegisterMember)
         val form = next(RegisterMemberActivity::class.java)
-        select(form, R.id.spinProjectHome, 1)
-        select(form, R.id.spinProjectHomeName, 1)
-        waitFor("the house number box") { form.findViewById<View>(R.id.blockHomeNumber).isShown }
-        form.type(R.id.edtHomeNumber, "77/7")
-        form.click(R.id.btnHomeNumber)
+        findHome(form, 1, "77/7")
         assertEquals(getString(R.string.no_match_house_number), latestAlertMessage())
         clickAlert()
         form.type(R.id.edtHomeNumber, "99/3")
         form.click(R.id.btnHomeNumber)
         assertEquals(1, form.findViewById<ChipGroup>(R.id.chipGroup2).childCount)
         // A project with no homes answers every number with no match.
-        select(form, R.id.spinProjectHome, 1)
-        select(form, R.id.spinProjectHomeName, 2)
-        waitFor("the house number box") { form.findViewById<View>(R.id.blockHomeNumber).isShown }
-        form.type(R.id.edtHomeNumber, "1/1")
-        form.click(R.id.btnHomeNumber)
+        findHome(form, 2, "1/1")
         assertEquals(getString(R.string.no_match_house_number), latestAlertMessage())
         clickAlert()
 

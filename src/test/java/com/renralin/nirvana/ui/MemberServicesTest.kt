@@ -174,8 +174,7 @@ class MemberServicesTest : AppTest() {
     fun aFailedPageHidesItsSpinnerToBeAskedAgain() {
         val list = tipsList()
         waitFor("the first page") { list.findViewById<RecyclerView>(R.id.rvListTips).adapter?.itemCount == 20 }
-        server!!.destroy()
-        server!!.waitFor()
+        dropServer()
         list.findViewById<RecyclerView>(R.id.rvListTips).scrollToPosition(19)
         waitFor("the failed page") { latestAlertMessage() == getString(R.string.connect_server_retry) }
         assertFalse(list.findViewById<View>(R.id.pgLoadMore).isShown)
