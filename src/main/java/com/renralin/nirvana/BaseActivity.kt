@@ -444,8 +444,6 @@ open class BaseActivity : LocalizationActivity(){
     }
 
     fun setStatusBarTransparent(){
-        val window = window
-
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         // statusBarColor takes effect only with system bar backgrounds drawn and the translucent
         // status flag cleared.
@@ -488,13 +486,13 @@ open class BaseActivity : LocalizationActivity(){
     }
 
     fun returnResultPage(context: Context){
-        val `in` = Intent()
+        val intent = Intent()
         // context must be an Activity. When it is embedded in a parent activity, the result goes
         // to the parent; this activity is finished either way.
         if ((context as Activity).parent == null) {
-            setResult(RESULT_OK, `in`)
+            setResult(RESULT_OK, intent)
         } else {
-            context.parent.setResult(RESULT_OK, `in`)
+            context.parent.setResult(RESULT_OK, intent)
         }
         finish()
     }
@@ -537,7 +535,7 @@ open class BaseActivity : LocalizationActivity(){
             val mDialog = AlertDialog.Builder(context).create()
             mDialog.setTitle(title)
             mDialog.setMessage(msg)
-            mDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.resources.getString(R.string.ok), TextAlertDismissListener1)
+            mDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.resources.getString(R.string.ok), TextAlertDismissListener)
             mDialog.show()
 
             // The message TextView exists only after show(), so the font is set afterwards. This
@@ -553,7 +551,7 @@ open class BaseActivity : LocalizationActivity(){
         mDialog.setTitle(title)
         mDialog.setMessage(msg)
 
-        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), TextAlertDismissListener2)
+        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), TextAlertDismissListener)
         mDialog.show()
 
         val txtView = mDialog.findViewById<TextView>(android.R.id.message)
@@ -565,9 +563,9 @@ open class BaseActivity : LocalizationActivity(){
         mDialog.setTitle(title)
         mDialog.setMessage(msg)
 
-        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), TextAlertDismissListener3)
+        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), TextAlertDismissListener)
         if (isCancel)
-            mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), TextAlertDismissListener4)
+            mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), TextAlertDismissListener)
         mDialog.show()
 
         val txtView = mDialog.findViewById<TextView>(android.R.id.message)
@@ -589,7 +587,7 @@ open class BaseActivity : LocalizationActivity(){
             }
         })
         if (isCancel)
-            mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), TextAlertFinishDismissListener)
+            mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), TextAlertDismissListener)
         mDialog.show()
 
         val txtView = mDialog.findViewById<TextView>(android.R.id.message)
@@ -604,9 +602,9 @@ open class BaseActivity : LocalizationActivity(){
         mDialog.setCanceledOnTouchOutside(false)
         mDialog.setCancelable(false)
 
-        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), TextAlertReturnNoCancelSubmitListener(listener))
+        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), TextAlertReturnSubmitListener(listener))
         if (isCancel)
-            mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), TextAlertReturnNoCancelCancelListener(listener))
+            mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), TextAlertReturnCancelListener(listener))
         mDialog.show()
 
         val txtView = mDialog.findViewById<TextView>(android.R.id.message)
@@ -618,12 +616,12 @@ open class BaseActivity : LocalizationActivity(){
         mDialog.setTitle(title)
         mDialog.setMessage(msg)
 
-        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), TextAlertReturnSubmitListener1(listener))
+        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), TextAlertReturnSubmitListener(listener))
         if (isCancel)
-            mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), TextAlertReturnCancelListener2(listener))
+            mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), TextAlertReturnCancelListener(listener))
         // The dismiss listener fires on every dismissal, so back or an outside touch also reaches
         // onDialogCancel, and so does OK after its onDialogSubmit.
-        mDialog.setOnDismissListener(TextAlertReturnDismissListener3(listener))
+        mDialog.setOnDismissListener(TextAlertReturnDismissListener(listener))
         mDialog.show()
 
         val txtView = mDialog.findViewById<TextView>(android.R.id.message)
@@ -635,12 +633,12 @@ open class BaseActivity : LocalizationActivity(){
         mDialog.setTitle(title)
         mDialog.setMessage(msg)
 
-        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, txtSubmit, TextAlertReturnSubmitListener4(listener))
+        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, txtSubmit, TextAlertReturnSubmitListener(listener))
         if (isCancel)
-            mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, txtSubCancel, TextAlertReturnCancelListener5(listener))
+            mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, txtSubCancel, TextAlertReturnCancelListener(listener))
         // Every dismissal ends in onDialogCancel, also after a button has already called
         // onDialogSubmit or onDialogCancel.
-        mDialog.setOnDismissListener(TextAlertReturnDismissListener6(listener))
+        mDialog.setOnDismissListener(TextAlertReturnDismissListener(listener))
         mDialog.show()
 
         val txtView = mDialog.findViewById<TextView>(android.R.id.message)
@@ -652,9 +650,9 @@ open class BaseActivity : LocalizationActivity(){
         mDialog.setTitle(title)
         mDialog.setMessage(msg)
 
-        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), TextAlertReturnDismissSubmitListener(listener))
+        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), TextAlertReturnSubmitListener(listener))
         if (isCancel)
-            mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), TextAlertReturnDismissCancelListener(listener))
+            mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), TextAlertReturnCancelListener(listener))
         // Every dismissal ends the process through exitApp, whether it comes from either button,
         // back or an outside touch.
         mDialog.setOnDismissListener{ exitApp(this) }

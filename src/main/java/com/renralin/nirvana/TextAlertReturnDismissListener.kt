@@ -3,7 +3,7 @@ package com.renralin.nirvana
 import android.content.DialogInterface
 import com.renralin.nirvana.utils.interface_core.OnDialogCallbackListener
 
-class TextAlertReturnDismissListener6(private val listener: OnDialogCallbackListener) :
+class TextAlertReturnDismissListener(private val listener: OnDialogCallbackListener) :
     DialogInterface.OnDismissListener {
     /**
      * Runs on every dismissal, so any close counts as a cancel.

@@ -3,13 +3,12 @@ package com.renralin.nirvana
 import android.content.DialogInterface
 import com.renralin.nirvana.utils.interface_core.OnDialogCallbackListener
 
-class TextAlertReturnCancelListener5(private val listener: OnDialogCallbackListener) :
+class TextAlertReturnSubmitListener(private val listener: OnDialogCallbackListener) :
     DialogInterface.OnClickListener {
     /**
-     * Dismisses first, so the dialog is closed before onDialogCancel runs.
+     * Reports submit without dismissing the dialog itself, and ignores which button.
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        dialog?.dismiss()
-        listener.onDialogCancel()
+        listener.onDialogSubmit()
     }
 }

@@ -3,7 +3,7 @@ package com.renralin.nirvana
 import android.content.DialogInterface
 import com.renralin.nirvana.utils.interface_core.OnDialogCallbackListener
 
-class TextAlertReturnCancelListener2(private val listener: OnDialogCallbackListener) :
+class TextAlertReturnCancelListener(private val listener: OnDialogCallbackListener) :
     DialogInterface.OnClickListener {
     /**
      * Dismisses first, so the dialog is closed before onDialogCancel runs.

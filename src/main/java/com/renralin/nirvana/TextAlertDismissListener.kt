@@ -2,7 +2,7 @@ package com.renralin.nirvana
 
 import android.content.DialogInterface
 
-object TextAlertFinishDismissListener : DialogInterface.OnClickListener {
+object TextAlertDismissListener : DialogInterface.OnClickListener {
     /**
      * Closes the dialog whichever button was pressed; a null dialog is skipped.
      */
