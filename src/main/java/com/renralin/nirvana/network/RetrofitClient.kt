@@ -153,13 +153,13 @@ class RetrofitClient : BaseActivity() {
                 // Both branches post the same call after 300 ms. Handler() binds to the calling
                 // thread's Looper, so callers must be on a thread that has one, such as the main
                 // thread.
-                Handler().postDelayed({ commonNetworkCall() }, 300L)
+                Handler().postDelayed({ commonNetworkCall() }, Configs.delayBeforeAPI)
             } else {
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
                         commonNetworkCall()
                     }
-                }, 300L)
+                }, Configs.delayBeforeAPI)
             }
 
         } else {
@@ -549,7 +549,7 @@ class RetrofitClient : BaseActivity() {
                 // Fixed
                 val offset = "0"
                 // Fixed first page of 300 entries regardless of the caller's data.
-                val limit = 300
+                val limit = Configs.PagingLimitDefault
                 requestApiRetrofit(retroUrlApi.getEmergencyCall(planData.project_home_id, planData.pl_id, offset, limit.toString()))
             }
 
@@ -632,7 +632,7 @@ class RetrofitClient : BaseActivity() {
                 jsonObj.addProperty("residence_id", planData.pl_id)
                 jsonObj.addProperty("offset", "0")
                 // offset goes into the JSON as the string "0" but limit as the number 300.
-                jsonObj.addProperty("limit", 300)
+                jsonObj.addProperty("limit", Configs.PagingLimitDefault)
                 requestApiRetrofit(retroUrlApi.postMailParcel(jsonObj))
             }
 
