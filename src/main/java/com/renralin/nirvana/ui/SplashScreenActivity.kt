@@ -164,9 +164,9 @@ class SplashScreenActivity : BaseActivity() {
         }
 
         getDeviceModel()
-        val DeviceNumber = getSharePreSystem(this@SplashScreenActivity, "DeviceNumber", "")
+        val deviceNumber = getSharePreSystem(this@SplashScreenActivity, "DeviceNumber", "")
         // The device id is created once and then kept for later launches.
-        if (DeviceNumber.isEmpty()) {
+        if (deviceNumber.isEmpty()) {
             setSharePreSystem(this@SplashScreenActivity, "DeviceNumber", UUID.randomUUID().toString())
         }
 
