@@ -89,7 +89,7 @@ class RegisterGuestActivity : BaseActivity(), CommonResponseListener {
     private fun showDialogPolicy() {
         val mContext = this@RegisterGuestActivity
         val v = LayoutInflater.from(mContext).inflate(R.layout.activity_policy, null)
-        val dialog = AlertDialog.Builder(mContext, R.style.DialogTheme)!!.setView(v).show()
+        val dialog = AlertDialog.Builder(mContext, R.style.DialogTheme).setView(v).show()
 
         val tvHeadTitle = v.findViewById(R.id.tvHeadTitle) as TextView
         tvHeadTitle.text = getString(R.string.app_name)

@@ -250,7 +250,7 @@ class RegisterMemberActivity : BaseActivity(), CommonResponseListener {
         )
         // The order of listPfName must match listPfId offset by one: listPfName[p] pairs with
         // listPfId[p - 1], e.g. position 2 gives the second prefix string and id 2.
-        val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, listPfName!!)
+        val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, listPfName)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         findViewById<Spinner>(R.id.spinPrefixName).adapter = adapter
         findViewById<Spinner>(R.id.spinPrefixName).onItemSelectedListener =
@@ -270,7 +270,7 @@ class RegisterMemberActivity : BaseActivity(), CommonResponseListener {
                     pfName = ""
                     if (position != 0) {
                         pfId = listPfId[position - 1].toString()
-                        pfName = listPfName!![position]
+                        pfName = listPfName[position]
                         setViewVisible(findViewById(R.id.tvAlertPf), false)
                     }
                 }
@@ -285,7 +285,7 @@ class RegisterMemberActivity : BaseActivity(), CommonResponseListener {
         }
         // Built from the projectType list as it stood when the response arrived. A later response
         // rebuilds the adapter.
-        val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, list!!)
+        val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, list)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         findViewById<Spinner>(R.id.spinProjectHome).adapter = adapter
         findViewById<Spinner>(R.id.spinProjectHome).onItemSelectedListener =
@@ -335,7 +335,7 @@ class RegisterMemberActivity : BaseActivity(), CommonResponseListener {
             list.add(work[i].project_name)
         }
 
-        val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, list!!)
+        val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, list)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         findViewById<Spinner>(R.id.spinProjectHomeName).adapter = adapter
         findViewById<Spinner>(R.id.spinProjectHomeName).onItemSelectedListener =
