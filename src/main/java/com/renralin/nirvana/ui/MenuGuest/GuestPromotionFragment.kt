@@ -1,6 +1,5 @@
 package com.renralin.nirvana.ui.MenuGuest
 
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -16,6 +15,7 @@ import com.renralin.nirvana.BaseActivity
 import com.renralin.nirvana.R
 import com.renralin.nirvana.ui.MenuGuest.model.CMPromotion
 import com.renralin.nirvana.ui.MenuMerge.adapter.SlidePictureBannerAdapter
+import com.renralin.nirvana.utils.Configs
 import com.google.gson.Gson
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
 
@@ -73,7 +73,7 @@ class GuestPromotionFragment : Fragment() {
 
         // Promotion Picture
         var modelString = baseActivity.getSharePreGuest(
-            (requireActivity() as Context),
+            requireActivity(),
             "promotion",
             ""
         )
@@ -92,7 +92,7 @@ class GuestPromotionFragment : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.blockPromotion).visibility = View.VISIBLE
 
         adapter.setItem(
-            (requireActivity() as Context),
+            requireActivity(),
             model.data[indexPJType!!].promotion
         )
 
@@ -104,7 +104,7 @@ class GuestPromotionFragment : Fragment() {
             var currentPage = 1
             val numPages = model.data[indexPJType!!].promotion.size
             val handler = Handler()
-            val Update = Runnable {
+            val updatePage = Runnable {
                 // Wraps to the first page; with 3 pages the ticks show 1, 2, 0, 1 and so on.
                 if (currentPage == numPages) {
                     currentPage = 0
@@ -124,9 +124,9 @@ class GuestPromotionFragment : Fragment() {
                 override fun run() {
                     // Timer runs on its own background thread, so the page change is posted to the
                     // Handler, which is bound to the thread that built it here in onViewCreated.
-                    handler.post(Update)
+                    handler.post(updatePage)
                 }
-            }, 3000, 3000)
+            }, Configs.ViewpagerSlideDelay, Configs.ViewpagerSlideDelay)
             requireView().findViewById<ViewPager2>(R.id.vpSlidePromo).registerOnPageChangeCallback(
                 object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {

@@ -222,14 +222,14 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
             override fun run() {
                 handler.post(updatePage)
             }
-        }, 3000, 3000)
+        }, Configs.ViewpagerSlideDelay, Configs.ViewpagerSlideDelay)
 
         // Keeps the auto-advance index in step with ticks and manual swipes, so the next tick
         // moves on from the page shown.
         vpSlide.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position2: Int) {
-                super.onPageSelected(position2)
-                position = position2 + 1
+            override fun onPageSelected(page: Int) {
+                super.onPageSelected(page)
+                position = page + 1
             }
         })
     }

@@ -14,16 +14,16 @@ import com.renralin.nirvana.ui.MenuMember.model.BlogDetail
 /**
  * context must be a BaseActivity, since image loading casts it.
  */
-class BlogHomeGuestAdapter(val context: Context) : RecyclerView.Adapter<MenuViewHolder>() {
+class BlogHomeGuestAdapter(val context: Context) : RecyclerView.Adapter<BlogHomeGuestViewHolder>() {
     private var listener: OnClickViewListener? = null
     private var list: List<BlogDetail> = ArrayList()
     private var itemCount = 0
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuViewHolder {
-        return MenuViewHolder(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BlogHomeGuestViewHolder {
+        return BlogHomeGuestViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BlogHomeGuestViewHolder, position: Int) {
         val data = list[position]
         (context as BaseActivity).setPicGlideReSize(context, data.blog_img, holder.itemView.findViewById<ImageView>(R.id.ivBlogPicPreview))
         holder.itemView.findViewById<TextView>(R.id.tvBlogTitle).text = list[position].blog_title

@@ -12,7 +12,7 @@ import com.renralin.nirvana.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 
-class MenuViewHolder (itemView: View): RecyclerView.ViewHolder(itemView) {
+class BlogHomeGuestViewHolder (itemView: View): RecyclerView.ViewHolder(itemView) {
     constructor(parent: ViewGroup): this(LayoutInflater.from(parent.context).inflate(
         R.layout.list_get_blog,parent,false))
 

@@ -36,11 +36,11 @@ class ReviewGridAdapter(val context: Context) :
                 // absorbs it.
                 if ((this@ReviewGridAdapter.context as BaseActivity).checkUrlIsYoutube(list[position].link)!!) {
                     val idUrlYoutube =
-                        (this@ReviewGridAdapter.context as BaseActivity).getIdUrlYoutube(list[position].link)!!
+                        this@ReviewGridAdapter.context.getIdUrlYoutube(list[position].link)
                     if (idUrlYoutube.isNotEmpty()) {
                         val youtubeImageUrl =
                             "https://img.youtube.com/vi/" + idUrlYoutube + "/hqdefault.jpg"
-                        (this@ReviewGridAdapter.context as BaseActivity).setPicGlide(
+                        this@ReviewGridAdapter.context.setPicGlide(
                             this@ReviewGridAdapter.context, youtubeImageUrl, findViewById<ImageView>(R.id.ivPicShow)
                         )
                     }
