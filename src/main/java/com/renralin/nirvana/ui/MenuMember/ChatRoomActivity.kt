@@ -21,6 +21,7 @@ import com.renralin.nirvana.ui.MenuMember.adapter.ChatRoomAdapter
 import com.renralin.nirvana.ui.MenuMember.model.CMModel
 import com.renralin.nirvana.ui.MenuMember.model.CMUploadImage
 import com.renralin.nirvana.ui.MenuMember.model.PlanData
+import com.renralin.nirvana.utils.Configs
 import com.renralin.nirvana.utils.FileUtils
 import com.renralin.nirvana.utils.interface_core.CommonResponseListener
 import com.renralin.nirvana.utils.interface_core.OnResizeImageListener
@@ -88,7 +89,7 @@ class ChatRoomActivity : BaseActivity(), CommonResponseListener, ChatRoomAdapter
     /**
      * Number of messages asked for per page.
      */
-    private var limit = 30
+    private var limit = Configs.PagingLimitChat
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -209,8 +210,8 @@ class ChatRoomActivity : BaseActivity(), CommonResponseListener, ChatRoomAdapter
 
 
     private fun checkPermissionWriteStorage() {
-        val Permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
-        Dexter.withActivity(this).withPermissions(Permission).withListener(object : MultiplePermissionsListener {
+        val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
+        Dexter.withActivity(this).withPermissions(permission).withListener(object : MultiplePermissionsListener {
             override fun onPermissionsChecked(multiplePermissionsReport: MultiplePermissionsReport) {
                 if (multiplePermissionsReport.areAllPermissionsGranted()) {
                     easyImage!!.openGallery(activity)

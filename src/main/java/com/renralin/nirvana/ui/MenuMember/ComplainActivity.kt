@@ -26,6 +26,7 @@ import com.renralin.nirvana.ui.MenuMember.model.HcIssue
 import com.renralin.nirvana.ui.MenuMember.model.ListHomeCare
 import com.renralin.nirvana.ui.MenuMember.model.MenuMember
 import com.renralin.nirvana.ui.MenuMember.model.ModelMenuMember
+import com.renralin.nirvana.utils.Configs
 import com.renralin.nirvana.utils.interface_core.CommonResponseListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
@@ -44,7 +45,7 @@ class ComplainActivity : BaseActivity(), HomeCareAdapter.OnClickCardListener,
     private var isLoadMoreEnd = false
     private var offset: Int = 0
     private var REQUEST_ADD_COMPLAIN = 3400
-    private var limit: Int = 20
+    private var limit: Int = Configs.PagingLimitHomeCare
     private var isStatus: String = ""
 
     private lateinit var retrofitClient: RetrofitClient

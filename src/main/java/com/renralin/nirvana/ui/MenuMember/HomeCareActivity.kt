@@ -23,6 +23,7 @@ import com.renralin.nirvana.ui.MenuMember.model.HcIssue
 import com.renralin.nirvana.ui.MenuMember.model.ListHomeCare
 import com.renralin.nirvana.ui.MenuMember.model.MenuMember
 import com.renralin.nirvana.ui.MenuMember.model.ModelMenuMember
+import com.renralin.nirvana.utils.Configs
 import com.renralin.nirvana.utils.interface_core.CommonResponseListener
 import com.renralin.nirvana.utils.interface_core.OnDialogCallbackListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -49,7 +50,7 @@ class HomeCareActivity: BaseActivity()
     private var offset = 0
     private var isLoadMoreEnd = false
     private var isStatus = ""
-    private var limit = 20
+    private var limit = Configs.PagingLimitHomeCare
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -151,30 +152,30 @@ class HomeCareActivity: BaseActivity()
 
     private fun dialogSelectStatusHomeCare(){
 
-        val bottomSheetDialog1 = BottomSheetDialog(this)
-        bottomSheetDialog1.setContentView(layoutInflater.inflate(R.layout.dialog_filter_homecare, null))
-        bottomSheetDialog1.findViewById<ImageView>(R.id.btnClose)!!.setOnClickListener { bottomSheetDialog1.dismiss() }
-        bottomSheetDialog1.findViewById<TextView>(R.id.btnTypeProgress)!!.setOnClickListener {
+        val bottomSheetDialog = BottomSheetDialog(this)
+        bottomSheetDialog.setContentView(layoutInflater.inflate(R.layout.dialog_filter_homecare, null))
+        bottomSheetDialog.findViewById<ImageView>(R.id.btnClose)!!.setOnClickListener { bottomSheetDialog.dismiss() }
+        bottomSheetDialog.findViewById<TextView>(R.id.btnTypeProgress)!!.setOnClickListener {
             setClearDefaultPaging()
-            getListComplaintAPI(true, "progress"); bottomSheetDialog1.dismiss()
+            getListComplaintAPI(true, "progress"); bottomSheetDialog.dismiss()
         }
-        bottomSheetDialog1.findViewById<TextView>(R.id.btnTypeCoordinated)!!.setOnClickListener {
+        bottomSheetDialog.findViewById<TextView>(R.id.btnTypeCoordinated)!!.setOnClickListener {
             setClearDefaultPaging()
-            getListComplaintAPI(true, "coordinated"); bottomSheetDialog1.dismiss()
+            getListComplaintAPI(true, "coordinated"); bottomSheetDialog.dismiss()
         }
-        bottomSheetDialog1.findViewById<TextView>(R.id.btnTypeDoing)!!.setOnClickListener {
+        bottomSheetDialog.findViewById<TextView>(R.id.btnTypeDoing)!!.setOnClickListener {
             setClearDefaultPaging()
-            getListComplaintAPI(true, "doing"); bottomSheetDialog1.dismiss()
+            getListComplaintAPI(true, "doing"); bottomSheetDialog.dismiss()
         }
-        bottomSheetDialog1.findViewById<TextView>(R.id.btnTypeClose)!!.setOnClickListener {
+        bottomSheetDialog.findViewById<TextView>(R.id.btnTypeClose)!!.setOnClickListener {
             setClearDefaultPaging()
-            getListComplaintAPI(true, "close"); bottomSheetDialog1.dismiss()
+            getListComplaintAPI(true, "close"); bottomSheetDialog.dismiss()
         }
-        bottomSheetDialog1.findViewById<TextView>(R.id.btnTypeCancel)!!.setOnClickListener {
+        bottomSheetDialog.findViewById<TextView>(R.id.btnTypeCancel)!!.setOnClickListener {
             setClearDefaultPaging()
-            getListComplaintAPI(true, "cancel"); bottomSheetDialog1.dismiss()
+            getListComplaintAPI(true, "cancel"); bottomSheetDialog.dismiss()
         }
-        bottomSheetDialog1.show()
+        bottomSheetDialog.show()
     }
 
 
@@ -281,7 +282,7 @@ class HomeCareActivity: BaseActivity()
             "getlistcomplaint" ->{
 
                 val model = Gson().fromJson(obj, CMListHomeCare::class.java)
-                modelAPI = model.data as MutableList<ListHomeCare>
+                modelAPI = model.data
 
                 // A page shorter than limit is taken as the last one. A later page that comes back
                 // empty also stops further paging.

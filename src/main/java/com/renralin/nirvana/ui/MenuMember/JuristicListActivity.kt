@@ -22,6 +22,7 @@ import com.renralin.nirvana.ui.MenuGuest.model.CMBanner
 import com.renralin.nirvana.ui.MenuMember.adapter.JuristicListAdapter
 import com.renralin.nirvana.ui.MenuMember.model.ModelMenuMember
 import com.renralin.nirvana.ui.MenuMerge.adapter.SlidePictureAdapter
+import com.renralin.nirvana.utils.Configs
 import com.renralin.nirvana.utils.interface_core.CommonResponseListener
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -83,11 +84,11 @@ class JuristicListActivity : BaseActivity(), CommonResponseListener,
             // Starts at 1 so the first tick, 3 s in, moves from page 0 to page 1. With 3 pages the
             // ticks go 1, 2, then wrap to 0.
             var currentPage = 1
-            val NUM_PAGES = base.data.size
+            val numPages = base.data.size
             val handler = Handler()
             // Auto-advance the slide, wrapping back to the first page
-            val Update = Runnable {
-                if (currentPage == NUM_PAGES) {
+            val updatePage = Runnable {
+                if (currentPage == numPages) {
                     currentPage = 0
                 }
                 try {
@@ -103,9 +104,9 @@ class JuristicListActivity : BaseActivity(), CommonResponseListener,
             slideTimer = swipeTimer
             swipeTimer.schedule(object : TimerTask() {
                 override fun run() {
-                    handler.post(Update)
+                    handler.post(updatePage)
                 }
-            }, 3000, 3000)
+            }, Configs.ViewpagerSlideDelay, Configs.ViewpagerSlideDelay)
             // Keeps currentPage one past the page on screen, including manual swipes, so the next
             // tick moves on.
             findViewById<ViewPager2>(R.id.vpSlide).registerOnPageChangeCallback(object :

@@ -264,7 +264,7 @@ class JuristicServiceFeesActivity : BaseActivity(), CommonResponseListener,
                         if (isFileExistsFromDownload(getFileNameFromUrl(fileUrl))) {
                             // A file with the URL's name already in Downloads is opened instead of
                             // being fetched again.
-                            openFileFromUri(getFileToUriFromDownload(this@JuristicServiceFeesActivity, getFileNameFromUrl(fileUrl)!!))
+                            openFileFromUri(getFileToUriFromDownload(this@JuristicServiceFeesActivity, getFileNameFromUrl(fileUrl)))
                         } else {
                             setDownloadFile(fileUrl)
                         }

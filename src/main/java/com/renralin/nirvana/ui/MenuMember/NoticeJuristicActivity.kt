@@ -24,6 +24,7 @@ import com.renralin.nirvana.network.RetrofitClient
 import com.renralin.nirvana.ui.MenuMember.adapter.NotiMemberAdapter
 import com.renralin.nirvana.ui.MenuMember.model.CMNotification
 import com.renralin.nirvana.ui.MenuMember.model.Notification
+import com.renralin.nirvana.utils.Configs
 import com.renralin.nirvana.utils.interface_core.CommonResponseListener
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -34,7 +35,7 @@ class NoticeJuristicActivity : BaseActivity(), NotiMemberAdapter.OnClickCardList
 
     private lateinit var retrofitClient: RetrofitClient
     private var offset: Int = 0
-    private var limit: Int = 20
+    private var limit: Int = Configs.PagingLimitNotice
     private lateinit var adapter: NotiMemberAdapter
     private var model: CMNotification? = null
     private lateinit var modelAPI: MutableList<Notification>

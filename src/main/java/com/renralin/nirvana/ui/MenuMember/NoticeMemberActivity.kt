@@ -17,6 +17,7 @@ import com.renralin.nirvana.network.RetrofitClient
 import com.renralin.nirvana.ui.MenuMember.adapter.NotiMemberAdapter
 import com.renralin.nirvana.ui.MenuMember.model.CMNotification
 import com.renralin.nirvana.ui.MenuMember.model.Notification
+import com.renralin.nirvana.utils.Configs
 import com.renralin.nirvana.utils.interface_core.CommonResponseListener
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -31,7 +32,7 @@ class NoticeMemberActivity : BaseActivity(), NotiMemberAdapter.OnClickCardListen
 
     /* Paging */
     private var offset = 0
-    private var limit = 20
+    private var limit = Configs.PagingLimitNotice
     private var isLoadMoreEnd = false
     private lateinit var adapter: NotiMemberAdapter
 

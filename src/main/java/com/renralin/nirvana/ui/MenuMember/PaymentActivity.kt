@@ -212,9 +212,9 @@ class PaymentActivity : BaseActivity(), PaymentAdapter.OnCardViewClickListener,
     }
 
     private fun showDialogSelectPic() {
-        val AlertDialog = AlertDialog.Builder(this)
-        AlertDialog.setTitle(getString(R.string.please_select))
-        AlertDialog.setItems(arrayOf<String>(getString(R.string.choose_camera),
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle(getString(R.string.please_select))
+        builder.setItems(arrayOf<String>(getString(R.string.choose_camera),
                 getString(R.string.chose_album))) { dialog, which ->
             when (which) {
                 0 -> checkPermissionCamera()
@@ -224,7 +224,7 @@ class PaymentActivity : BaseActivity(), PaymentAdapter.OnCardViewClickListener,
                 }
             }
         }
-        val dialog = AlertDialog.create()
+        val dialog = builder.create()
         dialog.show()
     }
 

@@ -19,6 +19,7 @@ import com.renralin.nirvana.ui.MenuMember.adapter.BlogListAdapter
 import com.renralin.nirvana.ui.MenuMember.model.BlogDetail
 import com.renralin.nirvana.ui.MenuMember.model.CMBlogDetail
 import com.renralin.nirvana.ui.MenuMerge.WebViewHtmlActivity
+import com.renralin.nirvana.utils.Configs
 import com.renralin.nirvana.utils.interface_core.CommonResponseListener
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -35,7 +36,7 @@ class TabBlogFragment : Fragment(), BlogListAdapter.OnClickCardListener,
      * Offset is the number of items already loaded; limit is the page size.
      */
     private var offset: Int = 0
-    private var limit: Int = 20
+    private var limit: Int = Configs.PagingLimitBlog
     /**
      * Once this is set, scrolling to the bottom sends no more requests.
      */

@@ -19,6 +19,7 @@ import com.renralin.nirvana.ui.MenuMember.adapter.BlogListAdapter
 import com.renralin.nirvana.ui.MenuMember.model.BlogDetail
 import com.renralin.nirvana.ui.MenuMember.model.CMBlogDetail
 import com.renralin.nirvana.ui.MenuMerge.WebViewHtmlActivity
+import com.renralin.nirvana.utils.Configs
 import com.renralin.nirvana.utils.interface_core.CommonResponseListener
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -38,7 +39,7 @@ class TabNewsFragment : Fragment(), BlogListAdapter.OnClickCardListener, CommonR
      * the first page.
      */
     private var offset: Int = 0
-    private var limit: Int = 20
+    private var limit: Int = Configs.PagingLimitBlog
     private var isLoadMoreEnd: Boolean = false
     private lateinit var modelAPI: List<BlogDetail>
     private lateinit var modelList: MutableList<BlogDetail>
