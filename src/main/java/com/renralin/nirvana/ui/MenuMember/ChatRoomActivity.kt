@@ -417,8 +417,7 @@ class ChatRoomActivity : BaseActivity(), CommonResponseListener, ChatRoomAdapter
 
             "getChatroom" -> {
                 val chatbegin = Gson().fromJson(obj, CMGetChatBegin::class.java)
-                var ss = Gson().fromJson(obj, CMGetChatBegin::class.java)
-                modelAPI = ss.data
+                modelAPI = chatbegin.data
                 isLogE("offset", offset)
                 // An empty offset marks the first page; every response replaces offset with
                 // back_offset so the next request asks for older messages.
