@@ -53,19 +53,19 @@ class ChatRoomAdapter(private val userID: String, private var context: Context) 
                 // The !! throws NullPointerException when the field is null, and the catch turns
                 // it into an empty string. After these three blocks text, image and user_img are
                 // non-null, so the later !! calls on them cannot throw.
-                obj.text!!.isNotEmpty()
+                obj.text.isNotEmpty()
             } catch (e: Exception) {
                 obj.text = ""
             }
 
             try {
-                obj.image!!.isNotEmpty()
+                obj.image.isNotEmpty()
             } catch (e: Exception) {
                 obj.image = ""
             }
 
             try {
-                obj.user_img!!.isNotEmpty()
+                obj.user_img.isNotEmpty()
             } catch (e: Exception) {
                 obj.user_img = ""
             }
@@ -75,7 +75,7 @@ class ChatRoomAdapter(private val userID: String, private var context: Context) 
                 (obj.text != "joinroom" && obj.text != "leaveroom") -> {
 
                     // A message without text but with an image is shown as a picture
-                    if (obj.text.isNullOrEmpty() && obj.image!!.isNotEmpty()) {
+                    if (obj.text.isNullOrEmpty() && obj.image.isNotEmpty()) {
                         // Both bubbles are always given an explicit visibility because a recycled
                         // row keeps whatever visibility it was last set to.
                         if (obj.user_id == userID) {
@@ -93,7 +93,7 @@ class ChatRoomAdapter(private val userID: String, private var context: Context) 
 
                             (context as ChatRoomActivity).setPicGlideReSize(
                                 context,
-                                obj.image!!,
+                                obj.image,
                                 v.findViewById<ImageView>(R.id.ivMyPic)
                             )
 
@@ -117,10 +117,10 @@ class ChatRoomAdapter(private val userID: String, private var context: Context) 
 
                             // An empty user_img falls back to the ic_member drawable as the
                             // avatar.
-                            if (obj.user_img!!.isNotEmpty()) {
+                            if (obj.user_img.isNotEmpty()) {
                                 (context as ChatRoomActivity).setPicGlideReSize(
                                     context,
-                                    obj.user_img!!,
+                                    obj.user_img,
                                     v.findViewById<CircleImageView>(R.id.ivOtherProfile)
                                 )
                             } else {
@@ -136,7 +136,7 @@ class ChatRoomAdapter(private val userID: String, private var context: Context) 
 
                             (context as ChatRoomActivity).setPicGlideReSize(
                                 context,
-                                obj.image!!,
+                                obj.image,
                                 v.findViewById<ImageView>(R.id.ivOtherPic)
                             )
 
@@ -169,10 +169,10 @@ class ChatRoomAdapter(private val userID: String, private var context: Context) 
                             v.findViewById<ImageView>(R.id.ivOtherPic).visibility = View.GONE
                             v.findViewById<TextView>(R.id.txtOtherMessage).visibility = View.VISIBLE
 
-                            if (obj.user_img!!.isNotEmpty()) {
+                            if (obj.user_img.isNotEmpty()) {
                                 (context as ChatRoomActivity).setPicGlideReSize(
                                     context,
-                                    obj.user_img!!,
+                                    obj.user_img,
                                     v.findViewById<CircleImageView>(R.id.ivOtherProfile)
                                 )
                             } else {

@@ -24,14 +24,14 @@ class EmergencyCallAdapter : RecyclerView.Adapter<EmergencyCallViewHolder>() {
         holder.itemView.tvEmsPhone.text = list[position].ems_phone
 
         // Names that are only whitespace count as missing.
-        if (list[position].ems_name != null && list[position].ems_name!!.trim().length > 0) {
+        if (list[position].ems_name != null && list[position].ems_name.trim().length > 0) {
             holder.itemView.tvEmsName.text = list[position].ems_name
             holder.itemView.blockEmsName.visibility = View.VISIBLE
         } else {
             holder.itemView.blockEmsName.visibility = View.GONE
         }
 
-        if (list[position].ems_line != null && list[position].ems_line!!.trim().length > 0) {
+        if (list[position].ems_line != null && list[position].ems_line.trim().length > 0) {
             holder.itemView.tvEmsLine.text = list[position].ems_line
         } else {
             holder.itemView.tvEmsLine.text = "-"

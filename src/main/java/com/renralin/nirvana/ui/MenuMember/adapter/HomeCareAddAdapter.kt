@@ -93,7 +93,7 @@ class HomeCareAddAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Atta
         // spinnerMore.
         for (i in 0 until listIssue.size) {
             for (index in 0 until listIssue[i].topic_sub.size) {
-                val topic = listIssue[i].topic_sub[index] as Topic
+                val topic = listIssue[i].topic_sub[index]
                 if (topic.topic_multi != "1") {
                     listMore.add(topic)
                 }
@@ -447,7 +447,7 @@ class HomeCareAddAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Atta
         val listSub = ArrayList<String>()
         listSub.add(context.getString(R.string.plase_select_sub_service))
         for (i in 0 until listIssue[mainIndex].topic_sub.size) {
-            listSub.add((listIssue[mainIndex].topic_sub[i] as Topic).topic_name)
+            listSub.add(listIssue[mainIndex].topic_sub[i].topic_name)
         }
         val adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, listSub)
         adapter.setDropDownViewResource(android.R.layout.simple_selectable_list_item)
@@ -470,7 +470,7 @@ class HomeCareAddAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Atta
                         }
                         else -> {
 
-                            val topic = listIssue[mainIndex].topic_sub[spnPosition - 1] as Topic
+                            val topic = listIssue[mainIndex].topic_sub[spnPosition - 1]
                             // A sub-topic with topic_multi "1" keeps the row's choice in
                             // service_type_id. The actual topic is then picked through
                             // spinnerMore, which is filled from listMore.
@@ -564,7 +564,7 @@ class HomeCareAddAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Atta
             }
             if (selected != "0") {
                 for (i in 0 until listIssue[mainIndex].topic_sub.size) {
-                    if (selected == (listIssue[mainIndex].topic_sub[i] as Topic).topic_id) {
+                    if (selected == listIssue[mainIndex].topic_sub[i].topic_id) {
                         holder.spinnerSub.setSelection(i + 1)
                     }
                 }

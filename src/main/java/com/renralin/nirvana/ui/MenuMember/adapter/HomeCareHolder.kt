@@ -35,13 +35,13 @@ class HomeCareHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         itemView.findViewById<TextView>(R.id.tvStatus).text = model.hc_status_name
         // A null or empty type name shows the prefix followed by "-", so the label is never just
         // the prefix.
-        if (model.hc_type_name != null && model.hc_type_name!!.isNotEmpty()) {
+        if (model.hc_type_name != null && model.hc_type_name.isNotEmpty()) {
             itemView.findViewById<TextView>(R.id.tvType).text = context.getString(R.string.title_type_homecare) + model.hc_type_name
         } else {
             itemView.findViewById<TextView>(R.id.tvType).text = context.getString(R.string.title_type_homecare) + "-"
         }
         // Same fallback as the type label: the prefix followed by "-".
-        if (model.hc_main_title != null && model.hc_main_title!!.isNotEmpty()) {
+        if (model.hc_main_title != null && model.hc_main_title.isNotEmpty()) {
             itemView.findViewById<TextView>(R.id.tvTypeMain).text = context.getString(R.string.title_type_main_homecare) + model.hc_main_title
         } else {
             itemView.findViewById<TextView>(R.id.tvTypeMain).text = context.getString(R.string.title_type_main_homecare) + "-"

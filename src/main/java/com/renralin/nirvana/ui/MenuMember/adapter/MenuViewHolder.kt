@@ -48,13 +48,13 @@ class MenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     layoutParams.width = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         14f,
-                        (context as BaseActivity).resources.displayMetrics)
+                        baseActivity.resources.displayMetrics)
                         .toInt()
 
                     layoutParams.height = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         14f,
-                        (context as BaseActivity).resources.displayMetrics)
+                        baseActivity.resources.displayMetrics)
                         .toInt()
 
                     blockDotNotice.layoutParams = layoutParams
@@ -67,13 +67,13 @@ class MenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         layoutParams.width = TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             18f,
-                            (context as BaseActivity).resources.displayMetrics)
+                            baseActivity.resources.displayMetrics)
                             .toInt()
 
                         layoutParams.height = TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             18f,
-                            (context as BaseActivity).resources.displayMetrics)
+                            baseActivity.resources.displayMetrics)
                             .toInt()
 
                         blockDotNotice.layoutParams = layoutParams

@@ -65,7 +65,7 @@ class NoticeMemberHolder : RecyclerView.ViewHolder {
                             // residence before the listener runs and before any screen opens.
                             // Other user types skip this step.
                             if ((context as BaseActivity).isUserType(context) == "member") {
-                                (context as BaseActivity).setHomeSelectFromResidenceId(
+                                context.setHomeSelectFromResidenceId(
                                     context,
                                     model.noti_residence_id
                                 )
@@ -77,19 +77,19 @@ class NoticeMemberHolder : RecyclerView.ViewHolder {
                             // open the screen that matches the notification type
                             when (model.noti_type) {
                                 "complaint" -> {
-                                    (context as BaseActivity).openActivity(ComplainActivity::class.java)
+                                    context.openActivity(ComplainActivity::class.java)
                                 }
 
                                 "parcel" -> {
-                                    (context as BaseActivity).openActivity(MailAndParcelActivity::class.java)
+                                    context.openActivity(MailAndParcelActivity::class.java)
                                 }
 
                                 "payment" -> {
-                                    (context as BaseActivity).openActivity(PaymentActivity::class.java)
+                                    context.openActivity(PaymentActivity::class.java)
                                 }
 
                                 "homecare" -> {
-                                    (context as BaseActivity).openActivity(HomeCareActivity::class.java)
+                                    context.openActivity(HomeCareActivity::class.java)
                                 }
 
                                 "content" -> {
@@ -101,7 +101,7 @@ class NoticeMemberHolder : RecyclerView.ViewHolder {
                                         putString("htmlContent", model.noti_detail)
                                         putString("tipsType", "content")
                                     }
-                                    (context as BaseActivity).openActivityWithBundle(
+                                    context.openActivityWithBundle(
                                         WebViewHtmlActivity::class.java,
                                         bundle
                                     )
@@ -116,7 +116,7 @@ class NoticeMemberHolder : RecyclerView.ViewHolder {
                                         )
                                         putString("tipsType", "content")
                                     }
-                                    (context as BaseActivity).openActivityWithBundle(
+                                    context.openActivityWithBundle(
                                         WebViewHtmlActivity::class.java,
                                         bundle
                                     )
