@@ -11,7 +11,7 @@ import com.renralin.nirvana.R
 import com.renralin.nirvana.ui.MenuMember.model.MailWaitReceive
 
 class MailHistoryListAdapter(private val context: Context) :
-    RecyclerView.Adapter<MailWaitReceiveViewHolder>() {
+    RecyclerView.Adapter<MailHistoryListViewHolder>() {
     private var items: List<MailWaitReceive>
     private var listener: OnCardViewClickListener? = null
     /**
@@ -28,14 +28,14 @@ class MailHistoryListAdapter(private val context: Context) :
 
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
-    ): MailWaitReceiveViewHolder {
+    ): MailHistoryListViewHolder {
         val view = LayoutInflater.from(context).inflate(
             R.layout.list_mail_history, parent, false
         )
-        return MailWaitReceiveViewHolder(view)
+        return MailHistoryListViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: MailWaitReceiveViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: MailHistoryListViewHolder, position: Int) {
         holder.tvTypeName.text = items[position].mph_name
         holder.tvNumber.text = items[position].mph_topic
         holder.tvDate.text = items[position].mph_date_create

@@ -13,15 +13,15 @@ import com.renralin.nirvana.ui.MenuMember.model.MailWaitReceive
 /**
  * The context must be a BaseActivity, because onBindViewHolder casts it to load the type icon.
  */
-class MailWaitReceiveAdapter(private val context: Context) : RecyclerView.Adapter<ViewHolder>() {
+class MailWaitReceiveAdapter(private val context: Context) : RecyclerView.Adapter<MailWaitReceiveViewHolder>() {
     private var items = emptyList<MailWaitReceive>()
     private var listener: OnCardViewClickListener? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.list_mail_wait_receive, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MailWaitReceiveViewHolder {
+        return MailWaitReceiveViewHolder(LayoutInflater.from(context).inflate(R.layout.list_mail_wait_receive, parent, false))
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: MailWaitReceiveViewHolder, position: Int) {
 
         // A type other than "mail" or "parcel" leaves icon at 0, and that value is still passed to
         // setPicGlide.

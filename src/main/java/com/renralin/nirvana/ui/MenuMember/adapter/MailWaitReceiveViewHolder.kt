@@ -1,20 +1,27 @@
 package com.renralin.nirvana.ui.MenuMember.adapter
 
 import android.view.View
-import android.widget.LinearLayout
+import android.widget.ImageView
 import android.widget.TextView
+
+import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
+
 import com.renralin.nirvana.R
 
 /**
- * Every lookup uses !!, so the inflated row must contain all four ids or construction throws.
+ * Each lookup throws at construction if the inflated layout lacks that id.
  */
-class MailWaitReceiveViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val btnCardView = view.findViewById<LinearLayout>(R.id.btnCardView)!!
+class MailWaitReceiveViewHolder(view: View): RecyclerView.ViewHolder(view) {
+    val btnCardView = view.findViewById<CardView>(R.id.btnCardView)!!
 
-    val tvTypeName = view.findViewById<TextView>(R.id.tvTypeName)!!
-    val tvRecipientName = view.findViewById<TextView>(R.id.tvRecipientName)!!
-    val tvNumber = view.findViewById<TextView>(R.id.tvNumber)!!
+    val tvTypeName  = view.findViewById<TextView>(R.id.tvTypeName)!!
+
+    val tvNumber    = view.findViewById<TextView>(R.id.tvNumber)!!
+
     val tvDate = view.findViewById<TextView>(R.id.tvDate)!!
 
+    val ivIcon = view.findViewById<ImageView>(R.id.ivIcon)!!
+
+    val btnAccept = view.findViewById<TextView>(R.id.btnAccept)!!
 }
