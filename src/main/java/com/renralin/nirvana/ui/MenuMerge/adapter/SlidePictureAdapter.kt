@@ -33,7 +33,7 @@ class SlidePictureAdapter : RecyclerView.Adapter<SlidePictureAdapter.SlidePictur
         // Only slides with a non-empty link get a tap handler.
         if (model.link.isNotEmpty()) {
             holder.itemView.findViewById<ImageView>(R.id.ivSlidePic).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     // Extras for WebViewHtmlActivity: a Website title, type "link", and this
                     // slide's link.
                     val bundle = Bundle()

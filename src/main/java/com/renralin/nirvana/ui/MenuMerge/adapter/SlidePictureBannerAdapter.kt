@@ -33,7 +33,7 @@ class SlidePictureBannerAdapter : RecyclerView.Adapter<SlidePictureBannerAdapter
         // A tap handler is attached only when the slide has a non-empty link.
         if (model.link.isNotEmpty()) {
             holder.itemView.findViewById<ImageView>(R.id.ivSlidePic).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     // Extras for WebViewHtmlActivity: the Website string as title, type "link",
                     // and the slide's link.
                     val bundle = Bundle()

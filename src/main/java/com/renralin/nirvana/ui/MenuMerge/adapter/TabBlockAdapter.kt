@@ -14,24 +14,24 @@ import com.google.gson.GsonBuilder
  * Items are fixed at construction and no method replaces them. The context must be a BaseActivity
  * for image loading.
  */
-class TabBlockAdapter(private val items: List<GetBlog>, private val context: Context) : RecyclerView.Adapter<ViewHolder>() {
+class TabBlockAdapter(private val items: List<GetBlog>, private val context: Context) : RecyclerView.Adapter<TabBlockViewHolder>() {
     private var listener: OnCardViewClickListener? = null
     override fun getItemCount(): Int {
         return items.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabBlockViewHolder {
         val layout = LayoutInflater.from(context)
-        return ViewHolder(layout.inflate(R.layout.list_get_blog, parent, false))
+        return TabBlockViewHolder(layout.inflate(R.layout.list_get_blog, parent, false))
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: TabBlockViewHolder, position: Int) {
         (context as BaseActivity).setPicGlide(context, items[position].blPicHeadPv, holder.ivBlogPicPv)
         holder.tvBlogTitle.text = items[position].blTitle
         holder.tvBlogDate.text = items[position].blDate
 
         holder.btnCardView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // The whole GetBlog is serialized with default Gson settings, so the listener gets
                 // a JSON string, not the object.
                 val json = GsonBuilder().create().toJson(items[position])

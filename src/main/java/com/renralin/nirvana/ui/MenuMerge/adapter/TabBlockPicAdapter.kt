@@ -27,7 +27,7 @@ class TabBlockPicAdapter(private val items: List<Int>, private val context: Cont
     override fun onBindViewHolder(holder: BlockPicViewHolder, position: Int) {
         (context as BlogNewsDetailActivity).setPicGlide(context, items[position], holder.ivRvPic)
         holder.ivRvPic.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // Hands over the tapped view and its drawable ID. setOnCardViewClick must run
                 // first, or this throws.
                 listener!!.onClickCard(holder.ivRvPic, items[position])

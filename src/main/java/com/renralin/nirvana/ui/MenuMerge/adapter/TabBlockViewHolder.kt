@@ -12,7 +12,7 @@ import com.renralin.nirvana.R
 /**
  * Looks up the blog card views once per holder, so binding needs no repeated findViewById.
  */
-class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+class TabBlockViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     /**
      * If the layout lacks any of these ids, the !! throws NullPointerException when the holder is
