@@ -372,17 +372,17 @@ open class BaseActivity : LocalizationActivity(){
 
     //<editor-fold desc="::::::::::  ETC METHOD  ::::::::::">
 
-    fun isLogE(tag: String?, mag: String) {
+    fun isLogE(tag: String?, msg: String) {
         if (isBuildDebug()) {
             // The tag becomes "->>command:<tag>", and it is written only when isBuildDebug() is
             // true.
-            Log.e("->>command:$tag", mag)
+            Log.e("->>command:$tag", msg)
         }
     }
 
-    fun isLogD(tag: String?, mag: String) {
+    fun isLogD(tag: String?, msg: String) {
         if (isBuildDebug()) {
-            Log.d("->>command:$tag", mag)
+            Log.d("->>command:$tag", msg)
         }
     }
 
@@ -1400,32 +1400,32 @@ open class BaseActivity : LocalizationActivity(){
         return isCheck
     }
 
-    fun isPasswordVerify(edt1: EditText, edt2: EditText): Boolean {
+    fun isPasswordVerify(edtNewPass: EditText, edtConfirmPass: EditText): Boolean {
         var isCheck = false
         // Length is counted untrimmed. On failure both fields are cleared so the pair is typed
-        // again; edt2 is not length-checked.
-        if (edt1.text.length >= 6)
+        // again; edtConfirmPass is not length-checked.
+        if (edtNewPass.text.length >= 6)
             isCheck = true
         else{
-            edt1.error = getString(R.string.please_new_pass_verify)
-            edt1.isFocusableInTouchMode
-            edt1.requestFocus()
-            edt1.setText("")
-            edt2.setText("")
+            edtNewPass.error = getString(R.string.please_new_pass_verify)
+            edtNewPass.isFocusableInTouchMode
+            edtNewPass.requestFocus()
+            edtNewPass.setText("")
+            edtConfirmPass.setText("")
         }
 
         return isCheck
     }
 
-    fun isPasswordVerify(edt1: EditText): Boolean {
+    fun isPasswordVerify(edtNewPass: EditText): Boolean {
         var isCheck = false
-        if (edt1.text.length >= 6)
+        if (edtNewPass.text.length >= 6)
             isCheck = true
         else{
-            edt1.error = getString(R.string.please_new_pass_verify)
-            edt1.isFocusableInTouchMode
-            edt1.requestFocus()
-            edt1.setText("")
+            edtNewPass.error = getString(R.string.please_new_pass_verify)
+            edtNewPass.isFocusableInTouchMode
+            edtNewPass.requestFocus()
+            edtNewPass.setText("")
         }
 
         return isCheck
@@ -1745,7 +1745,7 @@ open class BaseActivity : LocalizationActivity(){
     fun EditText.isPasswordMatch(edtConfirmPass: EditText): Boolean = isPasswordMatch(this, edtConfirmPass)
 
     @JvmName("isPasswordVerifyExt")
-    fun EditText.isPasswordVerify(edt2: EditText): Boolean = isPasswordVerify(this, edt2)
+    fun EditText.isPasswordVerify(edtConfirmPass: EditText): Boolean = isPasswordVerify(this, edtConfirmPass)
 
     fun getSharePreMember(key: String, def: String): String = getSharePreMember(this, key, def)
 
