@@ -53,7 +53,7 @@ class HomeNumberAdapter(
                 convertView = inflater.inflate(mLayoutResourceId, parent, false)
             }
             val department = getItem(position)
-            val name = convertView!!.findViewById<View>(R.id.tvPlaneName) as TextView
+            val name = convertView!!.findViewById<TextView>(R.id.tvPlaneName)
             name.text = department.residence_name
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,7 +1,6 @@
 package com.renralin.nirvana.ui.MenuMember.adapter
 
 import android.content.Context
-import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -27,7 +26,7 @@ class MenuAdapter(val context: Context) : RecyclerView.Adapter<MenuViewHolder>()
         val modelMenu : MenuMember = list[position]
         holder.bind(modelMenu, itemCount, context, position)
 
-        val llMenu : LinearLayout = holder.getItemView().findViewById<View>(R.id.btnMenu) as LinearLayout
+        val llMenu : LinearLayout = holder.getItemView().findViewById<LinearLayout>(R.id.btnMenu)
         // menu_id must parse as Int, or the tap throws NumberFormatException; the listener must be
         // set first.
         llMenu.setOnClickListener { listener!!.onClickGridMenu(list[position].menu_id.toInt(), list[position].menu_name) }

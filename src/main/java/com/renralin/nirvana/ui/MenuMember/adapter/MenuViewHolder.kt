@@ -32,8 +32,8 @@ class MenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val baseActivity = context as BaseActivity
 
-        val blockDotNotice = itemView.findViewById<View>(R.id.blockDotNotice) as RelativeLayout
-        val tvDotNotice = itemView.findViewById<View>(R.id.tvDotNotice) as TextView
+        val blockDotNotice = itemView.findViewById<RelativeLayout>(R.id.blockDotNotice)
+        val tvDotNotice = itemView.findViewById<TextView>(R.id.tvDotNotice)
 
         // Badge rule: menu_active "1" shows an empty 14dp dot. "0" with menu_badge above 0 shows
         // an 18dp dot with the number. Any other value, a badge of 0 or less, or a non-numeric
@@ -91,7 +91,7 @@ class MenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
 
         } catch (e: Exception) {
-            val blockDotNotice = itemView.findViewById<View>(R.id.blockDotNotice) as RelativeLayout
+            val blockDotNotice = itemView.findViewById<RelativeLayout>(R.id.blockDotNotice)
             blockDotNotice.visibility = View.GONE
         }
 
@@ -118,7 +118,7 @@ class MenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         //SET NAME MENU
-        val menuName = itemView.findViewById<View>(R.id.tvMenuName) as TextView
+        val menuName = itemView.findViewById<TextView>(R.id.tvMenuName)
         menuName.text = modelMenu.menu_name
 
         // Fewer items get taller rows: up to 6 items use 32dp top and bottom, 7 to 9 use 22dp, and
@@ -141,7 +141,7 @@ class MenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         Glide.with(itemView.context)
             .asBitmap()
             .load(drawable)
-            .into(itemView.findViewById<View>(R.id.ivMenuIcon) as ImageView)
+            .into(itemView.findViewById<ImageView>(R.id.ivMenuIcon))
     }
 
     /**
