@@ -18,6 +18,7 @@ import com.renralin.nirvana.network.APICode
 import com.renralin.nirvana.network.RetrofitClient
 import com.renralin.nirvana.ui.MenuMember.adapter.EmergencyCallAdapter
 import com.renralin.nirvana.ui.MenuMember.model.CMEmergencyCall
+import com.renralin.nirvana.utils.Configs
 import com.renralin.nirvana.utils.interface_core.CommonResponseListener
 import com.renralin.nirvana.utils.interface_core.OnDialogCallbackListener
 import com.google.gson.Gson
@@ -88,7 +89,7 @@ class EmergencyCallActivity: BaseActivity(), EmergencyCallAdapter.OnCardViewClic
                     // If the permission is denied, nothing happens: no dialog and no call.
                     if(report.areAllPermissionsGranted()) {
                         showDialogTextAlertReturn(
-                            this@EmergencyCallActivity.getMenuNameFromID(14),
+                            this@EmergencyCallActivity.getMenuNameFromID(Configs.MenuEmergencyCall),
                             this@EmergencyCallActivity.getString(R.string.want_to_call) +" "+ txtCallTo,
                             this@EmergencyCallActivity.getString(R.string.yes),
                             this@EmergencyCallActivity.getString(R.string.cancel),

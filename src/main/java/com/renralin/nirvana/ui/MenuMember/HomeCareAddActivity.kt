@@ -19,6 +19,7 @@ import com.renralin.nirvana.network.RetrofitClient
 import com.renralin.nirvana.ui.MenuMember.adapter.HomeCareAddAdapter
 import com.renralin.nirvana.ui.MenuMember.model.CMGetTopicHomeCare
 import com.renralin.nirvana.ui.MenuMember.model.HcIssue
+import com.renralin.nirvana.utils.Configs
 import com.renralin.nirvana.utils.FileUtils
 import com.renralin.nirvana.utils.attachFile.AttachFileAdapter
 import com.renralin.nirvana.utils.attachFile.ShowPicFullScreenActivity
@@ -423,9 +424,9 @@ class HomeCareAddActivity : BaseActivity(),
 
         if (isTrue) {
             val name = if (isHomeCare) {
-                getMenuNameFromID(5)
+                getMenuNameFromID(Configs.MenuHomeCare)
             } else {
-                getMenuNameFromID(6)
+                getMenuNameFromID(Configs.MenuReport)
             }
             showDialogTextAlertReturn(
                 getString(R.string.dialog_warning),

@@ -428,20 +428,20 @@ class HomeMemberActivity : BaseActivity(), MenuAdapter.OnClickViewListener,
         /** 14 = แจ้งเหตุฉุกเฉิน */
 
         when (id) {
-            1 -> openActivity(PaymentActivity::class.java)
-            2 -> openActivity(HouseProgressActivity::class.java)
-            3 -> openActivity(PrivilegeActivity::class.java)
-            4 -> openActivity(BeyondServiceActivity::class.java)
-            5 -> openActivity(HomeCareActivity::class.java)
-            6 -> openActivity(ComplainActivity::class.java)
-            7 -> openActivity(BlogNewsActivity::class.java)
-            8 -> openActivity(TipsActivity::class.java)
-            9 -> openActivity(AddMemberActivity::class.java)
-            10 -> openActivity(ChatRoomActivity::class.java)
-            11 -> openActivity(MailAndParcelActivity::class.java)
-            13 -> openActivity(JuristicListActivity::class.java)
-            14 -> openActivity(EmergencyCallActivity::class.java)
-            15 -> openActivityWithBundle(ProjectNirvanaActivity::class.java, bundle)
+            Configs.MenuPayment -> openActivity(PaymentActivity::class.java)
+            Configs.MenuHouseProgress -> openActivity(HouseProgressActivity::class.java)
+            Configs.MenuPrivilege -> openActivity(PrivilegeActivity::class.java)
+            Configs.MenuBeyondService -> openActivity(BeyondServiceActivity::class.java)
+            Configs.MenuHomeCare -> openActivity(HomeCareActivity::class.java)
+            Configs.MenuReport -> openActivity(ComplainActivity::class.java)
+            Configs.MenuNewsEvent -> openActivity(BlogNewsActivity::class.java)
+            Configs.MenuTips -> openActivity(TipsActivity::class.java)
+            Configs.MenuAddMember -> openActivity(AddMemberActivity::class.java)
+            Configs.MenuChatRoom -> openActivity(ChatRoomActivity::class.java)
+            Configs.MenuMailParcel -> openActivity(MailAndParcelActivity::class.java)
+            Configs.MenuJuristic -> openActivity(JuristicListActivity::class.java)
+            Configs.MenuEmergencyCall -> openActivity(EmergencyCallActivity::class.java)
+            Configs.MenuProjectNirvana -> openActivityWithBundle(ProjectNirvanaActivity::class.java, bundle)
         }
     }
 
