@@ -15,6 +15,7 @@ import com.renralin.nirvana.R
 import com.renralin.nirvana.ui.MenuMember.model.HpgList
 import com.renralin.nirvana.ui.MenuMerge.GalleryActivity
 import com.renralin.nirvana.ui.MenuMerge.model.ModelGallery
+import com.renralin.nirvana.utils.Configs
 
 import java.io.Serializable
 import java.util.ArrayList
@@ -52,7 +53,7 @@ class HouseProgressAdapter(val context: Context): RecyclerView.Adapter<HouseProg
                     val intent = Intent(context, GalleryActivity::class.java)
                     // The ArrayList is passed as Serializable so putExtra can carry it.
                     intent.putExtra("gallery_list", tempList as Serializable)
-                    intent.putExtra("title", (context as BaseActivity).getMenuNameFromID(2))
+                    intent.putExtra("title", (context as BaseActivity).getMenuNameFromID(Configs.MenuHouseProgress))
                     context.startActivity(intent)
                 }
 
