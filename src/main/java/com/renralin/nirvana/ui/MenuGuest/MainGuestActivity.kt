@@ -331,19 +331,19 @@ class MainGuestActivity : BaseActivity(), BlogHomeGuestAdapter.OnClickViewListen
         bundle.putString("menuName", menuName)
         // Menu ids are numeric strings. Those built in setViewHomeMenu are "1" to "4".
         when (menuId.toInt()) {
-            1 -> {
+            Configs.MenuPjNirvana -> {
                 openActivityWithBundle(ProjectNirvanaActivity::class.java, bundle)
             }
-            2 -> {
+            Configs.MenuPromotion -> {
                 openActivityWithBundle(GuestPromotionActivity::class.java, bundle)
             }
-            3 -> {
+            Configs.MenuBlog -> {
                 openActivityWithBundle(BlogNewsActivity::class.java, bundle)
             }
-            4 -> {
+            Configs.MenuContact -> {
                 openActivityWithBundle(ContactGuestActivity::class.java, bundle)
             }
-            5 -> {
+            Configs.MenuMore -> {
                 openActivityWithBundle(MoreGuestActivity::class.java, bundle)
             }
         }
