@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renralin.nirvana.BaseActivity
 import com.renralin.nirvana.R
 import com.renralin.nirvana.ui.MenuMember.model.MenuMember
+import com.renralin.nirvana.utils.Configs
 import com.bumptech.glide.Glide
 
 class MenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -97,23 +98,23 @@ class MenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         //SET ICON
         when (modelMenu.menu_id.toInt()) {
-            1 -> { setIconMenu(R.drawable.ic_menu_payment) }
-            2 -> { setIconMenu(R.drawable.ic_menu_houseprogress) }
-            3 -> { setIconMenu(R.drawable.ic_menu_privilege) }
-            4 -> { setIconMenu(R.drawable.ic_menu_beyondsevice) }
-            5 -> { setIconMenu(R.drawable.ic_menu_repair) }
-            6 -> { setIconMenu(R.drawable.ic_menu_compaint) }
-            7 -> { setIconMenu(R.drawable.ic_menu_blog) }
-            8 -> { setIconMenu(R.drawable.ic_menu_tip) }
-            9 -> { setIconMenu(R.drawable.ic_menu_addmember) }
-            10 -> { setIconMenu(R.drawable.ic_menu_chat) }
-            11 -> { setIconMenu(R.drawable.ic_menu_mail) }
-            12 -> { setIconMenu(R.drawable.ic_menu_smart) }
-            13 -> { setIconMenu(R.drawable.ic_menu_juristic) }
+            Configs.MenuPayment -> { setIconMenu(R.drawable.ic_menu_payment) }
+            Configs.MenuHouseProgress -> { setIconMenu(R.drawable.ic_menu_houseprogress) }
+            Configs.MenuPrivilege -> { setIconMenu(R.drawable.ic_menu_privilege) }
+            Configs.MenuBeyondService -> { setIconMenu(R.drawable.ic_menu_beyondsevice) }
+            Configs.MenuHomeCare -> { setIconMenu(R.drawable.ic_menu_repair) }
+            Configs.MenuReport -> { setIconMenu(R.drawable.ic_menu_compaint) }
+            Configs.MenuNewsEvent -> { setIconMenu(R.drawable.ic_menu_blog) }
+            Configs.MenuTips -> { setIconMenu(R.drawable.ic_menu_tip) }
+            Configs.MenuAddMember -> { setIconMenu(R.drawable.ic_menu_addmember) }
+            Configs.MenuChatRoom -> { setIconMenu(R.drawable.ic_menu_chat) }
+            Configs.MenuMailParcel -> { setIconMenu(R.drawable.ic_menu_mail) }
+            Configs.MenuSmartLiving -> { setIconMenu(R.drawable.ic_menu_smart) }
+            Configs.MenuJuristic -> { setIconMenu(R.drawable.ic_menu_juristic) }
             // Ids 14 and 15 get inner icon padding (5dp and 6dp) before their icon loads.
-            14 -> { itemView.findViewById<ImageView>(R.id.ivMenuIcon).setPadding(baseActivity.convertDpToPx(context,5), baseActivity.convertDpToPx(context,5), baseActivity.convertDpToPx(context,5), baseActivity.convertDpToPx(context,5))
+            Configs.MenuEmergencyCall -> { itemView.findViewById<ImageView>(R.id.ivMenuIcon).setPadding(baseActivity.convertDpToPx(context,5), baseActivity.convertDpToPx(context,5), baseActivity.convertDpToPx(context,5), baseActivity.convertDpToPx(context,5))
                     setIconMenu(R.drawable.ic_memmenu_phone_direct) }
-            15 -> { itemView.findViewById<ImageView>(R.id.ivMenuIcon).setPadding(baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,6))
+            Configs.MenuProjectNirvana -> { itemView.findViewById<ImageView>(R.id.ivMenuIcon).setPadding(baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,6), baseActivity.convertDpToPx(context,6))
                     setIconMenu(R.drawable.ic_menu_project_nirvana) }
         }
 
